@@ -1,0 +1,7 @@
+package com.seldevia.workflow.http;
+
+import java.net.URL;
+
+public interface IRequest {
+    public IResponse sendRequest(URL url);
+}
