@@ -25,7 +25,7 @@ public class UserGroupInfoMgrServer
 {
 	public static synchronized IGetValueResponse getUserDefaultFolder(IDfSession session, IGetValueRequest req)
 	{
-		if (session == null || req == null || req.getAction() != 9)
+		if (session == null || req == null || req.getAction() != 10)
 			return null;
 
 		// argument
