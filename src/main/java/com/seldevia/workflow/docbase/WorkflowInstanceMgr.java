@@ -195,6 +195,8 @@ public abstract class WorkflowInstanceMgr {
             updateAllActivityStates();
         else
             updateActivityState(seqNo);
+        // new runtime states are not edits of the template
+        m_process.getProcess().setDirty(false);
         DfWorkflowEditor editor = m_process.getEditor();
         editor.setButtonStates(m_process.getProcess());
         editor.setTitlebar();

@@ -1232,6 +1232,8 @@ return m_currentProcess;
                dst = 0;
             LxHandle to = dst1.getHandle(dst);
             DfLinkUI actUI = new DfLinkUI(linkModel, m_editor.getWorkflowViewer(), linkRect, from, to);
+            if( linkRect.points != null )
+               actUI.setPolyLinePoints(linkRect.points);
             Trace.traceMsg("DfEditorWorkflowProcess.readUIData - created link UI for " + linkModel.getIdentifier());
             graph.add(actUI);
          } // end while

@@ -70,7 +70,7 @@ public class DfWorkflowProcessModel
     protected boolean m_processTypeAuditSetting = false;
 
     /** The diagram data saved with the template. */
-    protected WorkflowUIData m_uiData = null;
+    protected transient WorkflowUIData m_uiData = null;
 
     /** Process listeners. */
     protected transient Vector m_processListeners = null;
