@@ -73,30 +73,10 @@ public class DfWorkflowWebHost implements AppletStub, AppletContext
         loginInfo.setUser(params.getProperty(DfWorkflowEditor.USERNAME_ARG));
         loginInfo.setPassword(params.getProperty(DfWorkflowEditor.TICKET_ARG));
         loginInfo.setDomain(params.getProperty(DfWorkflowEditor.DOMAIN_ARG));
-        final IDfSession session = DfClient.getLocalClient().newSession(
+        IDfSession session = DfClient.getLocalClient().newSession(
                 params.getProperty(DfWorkflowEditor.DOCBASE_ARG), loginInfo);
-        final IDfSessionManager sessionMgr = session.getSessionManager();
 
-        Server server = new Server(new InetSocketAddress("127.0.0.1",
-                Integer.parseInt(params.getProperty("PORT", "0"))));
-        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-        context.addServlet(new ServletHolder(new WorkflowEditorServlet()),
-                "/" + IConstants.WEB_WORKFLOW_SERVLET_URL);
-        // keeps the docbase session in a new HTTP session, answers its id
-        context.addServlet(new ServletHolder(new HttpServlet()
-        {
-            protected void doGet(HttpServletRequest req, HttpServletResponse resp)
-                    throws IOException
-            {
-                HttpSession httpSession = req.getSession(true);
-                httpSession.setAttribute(WorkflowEditorServlet.SESSION_MANAGER_ATTR, sessionMgr);
-                httpSession.setAttribute(WorkflowEditorServlet.SESSION_ATTR, session);
-                resp.getWriter().print(httpSession.getId());
-            }
-        }), SIGN_IN_PATH);
-        server.setHandler(context);
-        server.start();
-
+        Server server = serve(session, Integer.parseInt(params.getProperty("PORT", "0")));
         URL base = new URL("http://127.0.0.1:"
                 + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/");
         InputStream in = new URL(base, SIGN_IN_PATH).openStream();
@@ -113,6 +93,38 @@ public class DfWorkflowWebHost implements AppletStub, AppletContext
                 params.getProperty(AppletHandler.ACTION_PARAM, "/signout"));
 
         new DfWorkflowWebHost(params, new URL(base, IConstants.WEB_WFM_APPLET_PATH)).show();
+    }
+
+    /**
+     * Serves the editor servlet on 127.0.0.1, and at SIGN_IN_PATH a page that
+     * keeps the docbase session in a new HTTP session and answers its id.
+     *
+     * @param session the docbase session of the signed in user
+     * @param port the port, 0 for a free one
+     *
+     * @return the started server
+     */
+    public static Server serve(final IDfSession session, int port) throws Exception
+    {
+        final IDfSessionManager sessionMgr = session.getSessionManager();
+        Server server = new Server(new InetSocketAddress("127.0.0.1", port));
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.addServlet(new ServletHolder(new WorkflowEditorServlet()),
+                "/" + IConstants.WEB_WORKFLOW_SERVLET_URL);
+        context.addServlet(new ServletHolder(new HttpServlet()
+        {
+            protected void doGet(HttpServletRequest req, HttpServletResponse resp)
+                    throws IOException
+            {
+                HttpSession httpSession = req.getSession(true);
+                httpSession.setAttribute(WorkflowEditorServlet.SESSION_MANAGER_ATTR, sessionMgr);
+                httpSession.setAttribute(WorkflowEditorServlet.SESSION_ATTR, session);
+                resp.getWriter().print(httpSession.getId());
+            }
+        }), SIGN_IN_PATH);
+        server.setHandler(context);
+        server.start();
+        return server;
     }
 
     public DfWorkflowWebHost(Properties params, URL codeBase)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.seldevia.fc.client.DfClient;
 import com.seldevia.fc.client.IDfSession;
-import com.seldevia.fc.client.IDfSessionManager;
 import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.fc.common.IDfLoginInfo;
 import com.seldevia.workflow.docbase.DocbaseUtil;
@@ -40,7 +39,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -48,16 +46,11 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,23 +83,7 @@ public class WebRoundTripTest
         Toolkit.getDefaultToolkit().addAWTEventListener(s_closer, AWTEvent.WINDOW_EVENT_MASK);
 
         // the web application's sign-in, as DfWorkflowWebHost.main does it
-        final IDfSession session = login("tuser1");
-        final IDfSessionManager sessionMgr = session.getSessionManager();
-        s_server = new Server(new InetSocketAddress("127.0.0.1", 0));
-        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-        context.addServlet(new ServletHolder(new WorkflowEditorServlet()),
-                "/" + IConstants.WEB_WORKFLOW_SERVLET_URL);
-        context.addServlet(new ServletHolder(new HttpServlet()
-        {
-            protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException
-            {
-                req.getSession(true).setAttribute(WorkflowEditorServlet.SESSION_MANAGER_ATTR, sessionMgr);
-                req.getSession().setAttribute(WorkflowEditorServlet.SESSION_ATTR, session);
-                resp.getWriter().print(req.getSession().getId());
-            }
-        }), DfWorkflowWebHost.SIGN_IN_PATH);
-        s_server.setHandler(context);
-        s_server.start();
+        s_server = DfWorkflowWebHost.serve(login("tuser1"), 0);
         s_base = new URL("http://127.0.0.1:"
                 + ((ServerConnector) s_server.getConnectors()[0]).getLocalPort() + "/");
         s_httpSessionId = readLine(new URL(s_base, DfWorkflowWebHost.SIGN_IN_PATH).openStream());
