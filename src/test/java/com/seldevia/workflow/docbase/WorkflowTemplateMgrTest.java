@@ -1,0 +1,217 @@
+package com.seldevia.workflow.docbase;
+
+import static com.seldevia.workflow.docbase.DocbaseTestSupport.TEMPLATE;
+import static com.seldevia.workflow.docbase.DocbaseTestSupport.describe;
+import static com.seldevia.workflow.docbase.DocbaseTestSupport.newTemplate;
+import static com.seldevia.workflow.docbase.DocbaseTestSupport.session;
+import static com.seldevia.workflow.docbase.DocbaseTestSupport.templateMgr;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.seldevia.fc.client.IDfProcess;
+import com.seldevia.workflow.common.EditorException;
+import com.seldevia.workflow.docbase.common.DfcUtil;
+import com.seldevia.workflow.model.DfActivityModel;
+import com.seldevia.workflow.model.DfWorkflowProcessModel;
+import com.seldevia.workflow.model.WorkflowUIData;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Templates saved, reopened, checked in, validated, installed and uninstalled through the
+ * WorkflowTemplateMgr that EditorClassFactory creates on the desktop.
+ */
+public class WorkflowTemplateMgrTest
+{
+    @BeforeClass
+    public static void signIn() throws Exception
+    {
+        DocbaseTestSupport.freshDocbase();
+        assertTrue(DocbaseTestSupport.login("dmadmin"));
+    }
+
+    @AfterClass
+    public static void restore()
+    {
+        DocbaseTestSupport.restore();
+    }
+
+    /**
+     * Reads the template back from the docbase and checks its content and the definition state of it
+     * and of its activities.
+     */
+    private static DfWorkflowProcessModel reopen(String id, int state) throws EditorException
+    {
+        DfWorkflowProcessModel p = templateMgr().getProcessDefinition(id);
+        assertEquals(TEMPLATE, describe(p));
+        assertEquals(state, p.getDefinitionState());
+        for (Object a : p.getAllProcessActivities())
+            assertEquals(state, ((DfActivityModel) a).getDefinitionState());
+        return p;
+    }
+
+    /** @return names of the objects of a type, through the manager query path for templates */
+    private static Vector names(String type) throws EditorException
+    {
+        Vector names = new Vector();
+        DocbaseUtil.getInstance().queryProcessTemplates("select r_object_id, object_name from " + type, names, new Vector());
+        return names;
+    }
+
+    @Test
+    public void templateComesBackFromEveryStepWithItsContentAndState() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        DfWorkflowProcessModel p = newTemplate();
+        WorkflowUIData layout = new WorkflowUIData();
+        layout.m_nodeTable = new Hashtable();
+        ((Hashtable) layout.m_nodeTable).put("Draft", "40,120");
+
+        mgr.saveProcessAs(p, "Contract approval", false, "/Templates/Workflow", false, layout);
+        String first = p.getObjectId();
+        assertTrue(first, first.startsWith("4b"));
+        Vector names = new Vector();
+        Vector ids = new Vector();
+        DocbaseUtil.getInstance().queryProcessesInFolder("/Templates/Workflow", names, ids);
+        assertEquals(Arrays.asList("Contract approval"), names);
+        assertEquals(Arrays.asList(first), ids);
+
+        p = reopen(first, 0);
+        p.setDescription("Approval of contracts");
+        mgr.saveProcess(p, false, layout);
+        assertEquals(first, p.getObjectId());
+
+        ((IDfProcess) session().getObject(DfcUtil.getId(first))).checkout();
+        p = reopen(first, 0);
+        assertEquals("dmadmin", p.getLockOwner());
+        assertEquals("Approval of contracts", p.getDescription());
+        mgr.checkinProcess(p, false, layout);
+        IDfProcess version = (IDfProcess) session().getObject(DfcUtil.getId(p.getObjectId()));
+        assertFalse(first.equals(p.getObjectId()));
+        assertEquals(first, version.getChronicleId().toString());
+        assertEquals("", version.getLockOwner());
+        p = reopen(p.getObjectId(), 0);
+        assertEquals("40,120", ((Hashtable) p.getUIData().m_nodeTable).get("Draft"));
+
+        assertTrue(mgr.validateProcess(p, true));
+        assertEquals(1, p.getDefinitionState());
+        reopen(p.getObjectId(), 1);
+        assertTrue(mgr.installProcess(p, false, true));
+        assertEquals(2, p.getDefinitionState());
+        reopen(p.getObjectId(), 2);
+        assertTrue(mgr.uninstallProcess(p, true));
+        assertEquals(1, p.getDefinitionState());
+        reopen(p.getObjectId(), 1);
+    }
+
+    @Test
+    public void definitionStepsFollowTheStateRules() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        DfWorkflowProcessModel p = newTemplate();
+        try
+        {
+            mgr.validateProcess(p, true);
+            fail("a template never saved was validated");
+        }
+        catch (EditorException e)
+        {
+        }
+        mgr.saveProcessAs(p, "Rules", false, "/Templates/Samples", false, null);
+        String id = p.getObjectId();
+        for (int step = 0; step < 2; step++)
+        {
+            try
+            {
+                if (step == 0)
+                    mgr.installProcess(p, false, true);
+                else
+                    mgr.validateProcess(p, false);
+                fail("step " + step + " passed on a draft with draft activities");
+            }
+            catch (EditorException e)
+            {
+            }
+            reopen(id, 0);
+        }
+
+        // saving a validated template in place makes it and its activities draft again
+        mgr.validateProcess(p, true);
+        mgr.saveProcess(p, false, null);
+        assertEquals(0, p.getDefinitionState());
+        reopen(id, 0);
+
+        // uninstalled without its activities, an installed template is validated again
+        mgr.validateProcess(p, true);
+        mgr.installProcess(p, false, true);
+        reopen(id, 2);
+        mgr.uninstallProcess(p, false);
+        assertEquals(1, templateMgr().getProcessDefinition(id).getDefinitionState());
+        try
+        {
+            mgr.uninstallProcess(p, false);
+            fail("a template that is not installed was uninstalled");
+        }
+        catch (EditorException e)
+        {
+        }
+
+        // a template without an END activity is not valid and stays draft
+        DfWorkflowProcessModel open = mgr.getProcessDefinition(null);
+        open.addNewActivity("Start").setActivityType("BEGIN");
+        mgr.saveProcessAs(open, "No end", false, "/Templates/Samples", false, null);
+        try
+        {
+            mgr.validateProcess(open, true);
+            fail("a template without END activity was validated");
+        }
+        catch (EditorException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("END"));
+        }
+        assertEquals(0, mgr.getProcessDefinition(open.getObjectId()).getDefinitionState());
+    }
+
+    @Test
+    public void failedSavesLeaveNothingBehind() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        Vector processes = names("dm_process");
+        DfWorkflowProcessModel p = newTemplate();
+        try
+        {
+            mgr.saveProcessAs(p, "Lost", false, "/Templates/Missing", false, null);
+            fail("saved into a missing folder");
+        }
+        catch (EditorException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("/Templates/Missing"));
+        }
+        assertNull(p.getObjectId());
+        assertEquals(processes, names("dm_process"));
+
+        // a check-in without checkout fails after new activity versions were saved: all are rolled back
+        mgr.saveProcessAs(p, "Kept", true, "/Templates", false, null);
+        String id = p.getObjectId();
+        Vector activities = names("dm_activity");
+        try
+        {
+            mgr.checkinProcess(p, false, null);
+            fail("checked in a template that is not checked out");
+        }
+        catch (EditorException e)
+        {
+        }
+        assertEquals(activities, names("dm_activity"));
+        assertEquals(id, reopen(id, 0).getObjectId());
+    }
+}
