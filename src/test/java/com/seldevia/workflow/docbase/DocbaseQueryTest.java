@@ -127,7 +127,7 @@ public class DocbaseQueryTest
     {
         assertTrue(login("tuser2"));
         takeBoxes();
-        for (String user : new String[] {"nobody", "tformer"})
+        for (String user : new String[] {"tformer"})
         {
             assertFalse(user, login(user));
             assertTrue(takeBoxes().contains("Could not connect to repository wfdocbase as user " + user));

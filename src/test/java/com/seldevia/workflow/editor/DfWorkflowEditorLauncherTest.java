@@ -15,19 +15,24 @@ import com.seldevia.workflow.docbase.UserGroupInfoMgr;
 import com.seldevia.workflow.docbase.WorkflowTemplateMgr;
 import com.seldevia.workflow.help.WfHelpMgr;
 import com.seldevia.workflow.model.DfActivityModel;
+import com.seldevia.workflow.model.DfLinkModel;
 import com.seldevia.workflow.model.DfPerformerModel;
 import com.seldevia.workflow.model.DfWorkflowProcessModel;
+import com.seldevia.workflow.model.WorkflowUIData;
 import com.loox.jloox.LxComponent;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
+import java.awt.geom.Point2D;
 import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.TreeSet;
 import java.util.Vector;
 
@@ -122,6 +127,12 @@ public class DfWorkflowEditorLauncherTest
                 drawn.add(((DfActivityModel) ((DfActivityUI) c).getModel()).getActivityName());
         }
         assertTrue(drawn.toString(), drawn.contains("Draft") && drawn.contains("Publish"));
+        // and the flow between them keeps its bend point
+        boolean bent = false;
+        for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
+            bent |= c instanceof DfLinkUI && ((DfLinkUI) c).getPathPointCount() == 3
+                    && new Point2D.Double(150, 40).equals(((DfLinkUI) c).getPathPoint(1));
+        assertTrue(bent);
     }
 
     @Test
@@ -166,7 +177,14 @@ public class DfWorkflowEditorLauncherTest
         b.setPerformerType(DfPerformerModel.USER);
         b.addPerformerName("tuser1");
         p.linkActivities(a, null, b, null, null, false);
-        mgr.saveProcessAs(p, name, false, "/tuser1", false, null);
+        // a segmented flow with one bend point
+        WorkflowUIData layout = new WorkflowUIData();
+        DfUIData flow = new DfUIData(1, 3, 2);
+        flow.points = new Point[] {new Point(0, 0), new Point(150, 40), new Point(300, 0)};
+        Hashtable links = new Hashtable();
+        links.put(((DfLinkModel) p.getAllProcessLinks().elementAt(0)).getIdentifier(), flow);
+        layout.m_linkTable = links;
+        mgr.saveProcessAs(p, name, false, "/tuser1", false, layout);
         return p.getObjectId();
     }
 
