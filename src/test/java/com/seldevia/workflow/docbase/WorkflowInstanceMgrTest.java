@@ -5,6 +5,7 @@ import static com.seldevia.workflow.docbase.DocbaseTestSupport.login;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.takeBoxes;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.templateMgr;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seldevia.fc.client.DfClient;
@@ -141,6 +142,8 @@ public class WorkflowInstanceMgrTest
         onEdt(() -> run.resume(-1));
         assertEquals(1, run.getState());
         assertEquals("Draft=1 Review=0 Publish=0", states());
+        // a change of run state is no edit of the template
+        assertFalse(editor().getProcessModel().getProcess().isDirty());
         onEdt(() -> run.performAbort());
         assertEquals(4, run.getState());
         assertEquals(4, WorkflowInstanceMgr.getInstance(editor().getProcessModel(), id).getState());
