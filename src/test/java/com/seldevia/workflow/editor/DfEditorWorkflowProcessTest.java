@@ -111,14 +111,12 @@ public class DfEditorWorkflowProcessTest
 
             Recorder rec = new Recorder();
             model.addWorkflowProcessListener(rec);
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
             DfActivityModel am = (DfActivityModel) a.getModel();
             // the palette entry's attributes (palette/activity.txt)
             assertEquals("A task done by a person", am.getDescription());
             assertTrue(model.isDirty());
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
             DfLinkUI flow = drawFlow(a, b);
             assertSame(am, ((DfLinkModel) flow.getModel()).getSourceActivity());
             assertSame(b.getModel(), ((DfLinkModel) flow.getModel()).getDestinationActivity());
@@ -152,11 +150,9 @@ public class DfEditorWorkflowProcessTest
         final DfEditorWorkflowProcess p = newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
             ((DfActivityModel) a.getModel()).setInstructions("Check the drawings");
-            DfActivityUI b = addFromPalette(2);
-            b.setCenter(450, 150);
+            DfActivityUI b = addFromPalette(2, 450, 150);
             DfLinkUI flow = drawFlow(a, b);
 
             // a lone Start (Ctrl-C) is not copied
@@ -191,10 +187,8 @@ public class DfEditorWorkflowProcessTest
         final DfEditorWorkflowProcess p = newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
             DfLinkUI in = drawFlow(p.getStartActivityUI(), a);
             DfLinkUI out = drawFlow(a, b);
             Recorder rec = new Recorder();
@@ -225,10 +219,8 @@ public class DfEditorWorkflowProcessTest
         final DfEditorWorkflowProcess p = newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
             DfStartActivityUI start = p.getStartActivityUI();
             DfEndActivityUI end = p.getEndActivityUI();
 
@@ -258,10 +250,8 @@ public class DfEditorWorkflowProcessTest
         final DfEditorWorkflowProcess p = newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
             click(b, 0);
             // Edit Label: type the other activity's name, then ask for the error's details
             s_answers.addElement("Manual Task");

@@ -126,8 +126,7 @@ public class DfWorkflowEditorTest
         newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
             click(a, 0);
             menuItem("DF_WF_MENU_INSPECT_ACTIVITIES").doClick();
             DfActivityEditor insp = s_editor.getActivityEditor();
@@ -160,10 +159,8 @@ public class DfWorkflowEditorTest
         newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 250);
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 250);
             DfLinkUI flow = drawFlow(a, b);
             click(flow, 0);
             menuItem("DF_WF_MENU_INSPECT_FLOWS").doClick();

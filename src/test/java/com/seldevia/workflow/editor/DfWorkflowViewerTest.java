@@ -44,10 +44,8 @@ public class DfWorkflowViewerTest
         final DfEditorWorkflowProcess p = newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
             DfLinkUI flow = drawFlow(a, b);
 
             click(a, 0);
@@ -75,10 +73,8 @@ public class DfWorkflowViewerTest
         final DfEditorWorkflowProcess p = newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 150);
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
             DfLinkUI flow = drawFlow(a, b);
             int last = flow.getPathPointCount() - 1;
             Point2D from = flow.getPathPoint(0);
@@ -104,10 +100,8 @@ public class DfWorkflowViewerTest
         final DfEditorWorkflowProcess p = newTemplate();
         onEdt(() ->
         {
-            DfActivityUI a = addFromPalette(0);
-            a.setCenter(250, 150);
-            DfActivityUI b = addFromPalette(1);
-            b.setCenter(450, 280);
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 280);
             DfLinkUI flow = drawFlow(a, b);
             click(a, 0);
             click(b, InputEvent.SHIFT_DOWN_MASK);

@@ -164,16 +164,19 @@ final class EditorFixture extends EditorClassFactory
     }
 
     /**
-     * Double-clicks entry i of the Activities palette (on the event thread).
+     * Double-clicks entry i of the Activities palette and places the new
+     * activity's centre at x, y (on the event thread).
      * @return the activity it added to the template
      */
-    static DfActivityUI addFromPalette(int i)
+    static DfActivityUI addFromPalette(int i, double x, double y)
     {
         DfTemplatePalette palette = s_editor.m_activityPalette;
         LxComponent entry = palette.getGraph().getComponent(i);
         palette.dispatchEvent(new MouseEvent(palette, MouseEvent.MOUSE_CLICKED, 0L, 0,
                 (int) entry.getCenterX(), (int) entry.getCenterY(), 2, false, MouseEvent.BUTTON1));
-        return (DfActivityUI) s_editor.getWorkflowViewer().getGraph().getSelectedObject(0);
+        DfActivityUI added = (DfActivityUI) s_editor.getWorkflowViewer().getGraph().getSelectedObject(0);
+        added.setCenter(x, y);
+        return added;
     }
 
     /**
