@@ -12,16 +12,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Parser and evaluator of the DQL subset:
  * <pre>
- * SELECT [DISTINCT | ALL] attr {, attr} FROM type [WHERE cond] [ORDER BY attr|n [ASC|DESC] {, ...}]
+ * SELECT [DISTINCT | ALL] attr {, attr} FROM type [WHERE cond] [ORDER BY attr|n {, ...}]
  * cond:    cond OR cond | cond AND cond | NOT cond | ( cond ) | FOLDER('path' [, DESCEND])
- *          | [ANY] value op value | value [NOT] LIKE 'pattern' | value [NOT] IN (value, ...)
- *          | value IS [NOT] NULL            op: = &lt;&gt; != &lt; &gt; &lt;= &gt;=
- * value:   attr | 'text' | number | TRUE | FALSE | USER | SUBSTR(value, start [, length])
+ *          | [ANY] value op value            op: = &lt;&gt;
+ * value:   attr | 'text' | integer | TRUE | FALSE | USER | SUBSTR(value, start [, length])
  *          | (SELECT ...)  (scalar sub-query)
  * </pre>
  * FROM covers the subtypes; of versioned objects only current versions are seen; dm_type, dmi_type_info
@@ -51,7 +49,7 @@ public class Dql
         ArrayList<String> m_cols = new ArrayList<String>();
         String m_type;
         Cond m_where;
-        ArrayList<Object[]> m_order = new ArrayList<Object[]>();
+        ArrayList<String> m_order = new ArrayList<String>();
 
         ArrayList<Rec> rows() throws DfException
         {
@@ -107,15 +105,15 @@ public class Dql
             }
             if (!m_order.isEmpty())
             {
-                final ArrayList<Object[]> order = m_order;
+                final ArrayList<String> order = m_order;
                 Collections.sort(rows, (a, b) -> {
-                    for (Object[] o : order)
+                    for (String o : order)
                     {
-                        int k = m_cols.contains(o[0]) ? 0 : 1;
-                        int c = compare(a[k].get((String) o[0]), b[k].get((String) o[0]), true);
+                        int k = m_cols.contains(o) ? 0 : 1;
+                        int c = compare(a[k].get(o), b[k].get(o), true);
                         if (c != 0)
                         {
-                            return ((Boolean) o[1]).booleanValue() ? -c : c;
+                            return c;
                         }
                     }
                     return 0;
@@ -202,11 +200,11 @@ public class Dql
                     j++;
                 }
             }
-            else if (j < s.length() && Arrays.asList("<>", "!=", "<=", ">=").contains(s.substring(i, j + 1)))
+            else if (j < s.length() && s.startsWith("<>", i))
             {
                 j++;
             }
-            else if ("(),=<>*".indexOf(c) < 0)
+            else if ("(),=".indexOf(c) < 0)
             {
                 throw new DfException("[DM_QUERY_E_SYNTAX] Unexpected character '" + c + "' in: " + s);
             }
@@ -312,12 +310,7 @@ public class Dql
                 {
                     throw new DfException("[DM_QUERY_E_REPEATING] Cannot order by the repeating attribute " + col);
                 }
-                boolean desc = accept("desc");
-                if (!desc)
-                {
-                    accept("asc");
-                }
-                s.m_order.add(new Object[] {col, Boolean.valueOf(desc)});
+                s.m_order.add(col);
             }
             while (accept(","));
         }
@@ -428,69 +421,8 @@ public class Dql
 
     private Cond predicate(Expr left) throws DfException
     {
-        if (accept("is"))
-        {
-            boolean neg = accept("not");
-            expect("null");
-            return x -> {
-                for (Object v : left.eval(x))
-                {
-                    if ((v == null || Rec.text(v).length() == 0 || Rec.NULL_ID.equals(v)) != neg)
-                    {
-                        return true;
-                    }
-                }
-                return false;
-            };
-        }
-        boolean neg = accept("not");
-        if (accept("like"))
-        {
-            StringBuilder re = new StringBuilder();
-            for (char c : text().toCharArray())
-            {
-                re.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
-            }
-            Pattern p = Pattern.compile(re.toString(), Pattern.DOTALL);
-            return x -> {
-                for (Object v : left.eval(x))
-                {
-                    if (p.matcher(Rec.text(v)).matches() != neg)
-                    {
-                        return true;
-                    }
-                }
-                return false;
-            };
-        }
-        if (accept("in"))
-        {
-            expect("(");
-            ArrayList<Expr> list = new ArrayList<Expr>();
-            do
-            {
-                list.add(value());
-            }
-            while (accept(","));
-            expect(")");
-            return x -> {
-                for (Object v : left.eval(x))
-                {
-                    boolean in = false;
-                    for (Expr e : list)
-                    {
-                        in = in || test(v, e.eval(x).get(0), "=");
-                    }
-                    if (in != neg)
-                    {
-                        return true;
-                    }
-                }
-                return false;
-            };
-        }
         String op = next();
-        if (neg || !Arrays.asList("=", "<>", "!=", "<", ">", "<=", ">=").contains(op))
+        if (!op.equals("=") && !op.equals("<>"))
         {
             m_pos--;
             throw error();
@@ -521,11 +453,6 @@ public class Dql
         if (t.matches("-?\\d+"))
         {
             List<Object> v = Collections.singletonList(Integer.valueOf(t));
-            return x -> v;
-        }
-        if (t.matches("-?\\d*\\.\\d+"))
-        {
-            List<Object> v = Collections.singletonList(Double.valueOf(t));
             return x -> v;
         }
         if (t.equalsIgnoreCase("true") || t.equalsIgnoreCase("false"))
@@ -603,16 +530,7 @@ public class Dql
         {
             return false;
         }
-        int c = compare(a, b, false);
-        switch (op)
-        {
-            case "=": return c == 0;
-            case "<": return c < 0;
-            case ">": return c > 0;
-            case "<=": return c <= 0;
-            case ">=": return c >= 0;
-            default: return c != 0;
-        }
+        return (compare(a, b, false) == 0) == op.equals("=");
     }
 
     /**

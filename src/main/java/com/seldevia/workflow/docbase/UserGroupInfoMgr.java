@@ -95,16 +95,6 @@ public abstract class UserGroupInfoMgr {
     public abstract String getUserDefaultFolder();
 
     /**
-     * @return a vector containing all user names (cached in m_allUsers)
-     */
-    public abstract Vector getAllUsers();
-
-    /**
-     * @return the login user name
-     */
-    public abstract String getCurrentUser();
-
-    /**
      * Queries the group names into m_groups, ALL_USERS_LABEL first
      */
     protected abstract void buildGroupsList();

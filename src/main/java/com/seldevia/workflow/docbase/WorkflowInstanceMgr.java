@@ -208,11 +208,6 @@ public abstract class WorkflowInstanceMgr {
     protected abstract void loadWorkflowAttrs() throws EditorException;
 
     /**
-     * Sets the states of the activities that have work items
-     */
-    protected abstract void updateActivityStatesFromWorkItems();
-
-    /**
      * Sets the states of all activities and maps them by sequence number
      */
     protected abstract void updateAllActivityStates();

@@ -78,12 +78,6 @@ public abstract class WorkflowTemplateMgr {
     public abstract void loadActivityDefinition(DfActivityModel model) throws EditorException;
 
     /**
-     * @param objectId the activity object id
-     * @return the activity definition read from the docbase
-     */
-    public abstract DfActivityModel getActivityDefinition(String objectId) throws EditorException;
-
-    /**
      * @param objectId the process object id, or null for a new process
      * @return the process definition with its UI data
      */
@@ -91,8 +85,10 @@ public abstract class WorkflowTemplateMgr {
 
     /**
      * Saves and checks in the process.
+     *
+     * @param unused not read by the managers (the editor passes whether the save is a save as)
      */
-    public abstract void checkinProcess(DfWorkflowProcessModel process, boolean checkoutAfterCheckin,
+    public abstract void checkinProcess(DfWorkflowProcessModel process, boolean unused,
                                         WorkflowUIData uiData) throws EditorException;
 
     /**
@@ -103,9 +99,12 @@ public abstract class WorkflowTemplateMgr {
 
     /**
      * Saves the process under a new name.
+     *
+     * @param createFolder true to create the folder folderPath first
+     * @param unused not read by the managers
      */
-    public abstract void saveProcessAs(DfWorkflowProcessModel process, String newName, boolean keepOriginal,
-                                       String folderPath, boolean checkoutAfterCheckin, WorkflowUIData uiData)
+    public abstract void saveProcessAs(DfWorkflowProcessModel process, String newName, boolean createFolder,
+                                       String folderPath, boolean unused, WorkflowUIData uiData)
             throws EditorException;
 
     /**
@@ -116,8 +115,11 @@ public abstract class WorkflowTemplateMgr {
 
     /**
      * Installs the (validated) process.
+     *
+     * @param installActivities true to install the process's activities too
+     * @param resume true to resume the halted workflows of the process
      */
-    public abstract boolean installProcess(DfWorkflowProcessModel process, boolean force, boolean installActivities)
+    public abstract boolean installProcess(DfWorkflowProcessModel process, boolean installActivities, boolean resume)
             throws EditorException;
 
     /**

@@ -10,26 +10,13 @@ import java.util.EventObject;
  */
 public class DfEditorWorkflowProcessEvent extends EventObject
 {
-  //member data
-  private DfWorkflowProcessModel m_process = null;
-
   /**
    * Constructor
    * @param source The editor process that initiated this event
-   * @param process The process model the event is about
+   * @param process The process model the event is about (not kept)
    */
   public DfEditorWorkflowProcessEvent(DfEditorWorkflowProcess source, DfWorkflowProcessModel process)
   {
     super(source);
-    m_process = process;
-  }
-
-  /**
-   * Returns the process model the event is about
-   * @return the process model the event is about
-   */
-  public DfWorkflowProcessModel getProcess()
-  {
-    return m_process;
   }
 }

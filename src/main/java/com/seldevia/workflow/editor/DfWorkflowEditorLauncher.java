@@ -11,7 +11,8 @@ import javax.swing.JFrame;
  * <br><br>
  * Summary:     Starts the editor as a desktop program.
  * <br><br>
- *              Each argument NAME=value becomes a startup property, e.g.
+ *              Each argument NAME=value whose NAME is in STARTUP_ARGS becomes a
+ *              startup property (others are ignored), e.g.
  *              DOCBASE=name USERNAME=user TICKET=password OBJECTID=id.
  *              Without DOCBASE, USERNAME and TICKET the login dialog opens.
  */

@@ -54,7 +54,6 @@ public abstract class DfWorkflowPersistentObject extends DfWorkflowObject
     protected String m_ownerName = "";
     protected String m_creatorName = "";
     protected boolean m_objectPrivate = false;
-    protected boolean m_valid = false;
     protected boolean m_dirty = false;
 
     /**
@@ -253,11 +252,11 @@ public abstract class DfWorkflowPersistentObject extends DfWorkflowObject
     }
 
     /**
-     * Set the valid flag: the definition was validated in the repository.
+     * Called with the valid flag (the definition was validated in the repository)
+     * when a definition is read; nothing reads the flag, so it is not kept.
      */
     public void setValid(boolean flag)
     {
-        m_valid = flag;
     }
 
     /**

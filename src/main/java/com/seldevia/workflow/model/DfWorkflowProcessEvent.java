@@ -11,19 +11,17 @@ public class DfWorkflowProcessEvent extends EventObject implements Serializable
 {
   //member data
   private DfWorkflowObject m_object = null;
-  private int m_operation = 0;
 
   /**
    * Constructor
    * @param process The process object model that initiated this event
    * @param object The activity or link added or removed, null for an operation
-   * @param operation The operation invoked (DfWorkflowProcessModel.OP_*), 0 otherwise
+   * @param operation The operation invoked (DfWorkflowProcessModel.OP_*), 0 otherwise (not kept)
    */
   public DfWorkflowProcessEvent(DfWorkflowProcessModel process, DfWorkflowObject object, int operation)
   {
     super(process);
     m_object = object;
-    m_operation = operation;
   }
 
   /**
@@ -33,14 +31,5 @@ public class DfWorkflowProcessEvent extends EventObject implements Serializable
   public DfWorkflowObject getObject()
   {
     return m_object;
-  }
-
-  /**
-   * Returns the operation that was invoked on the process.
-   * @return one of DfWorkflowProcessModel.OP_*, 0 for an add or remove event.
-   */
-  public int getOperation()
-  {
-    return m_operation;
   }
 }

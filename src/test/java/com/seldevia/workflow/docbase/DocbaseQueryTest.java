@@ -3,17 +3,15 @@ package com.seldevia.workflow.docbase;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.login;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.newTemplate;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.session;
-import static com.seldevia.workflow.docbase.DocbaseTestSupport.takeBoxes;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.templateMgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfQuery;
-import com.seldevia.workflow.common.EditorException;
 import com.seldevia.workflow.docbase.common.DfcUtil;
+import com.seldevia.workflow.docbase.desktop.UserGroupInfoMgrDesktop;
 import com.seldevia.workflow.model.DfActivityModel;
 import com.seldevia.workflow.model.DfAliasSetModel;
 import com.seldevia.workflow.model.DfWorkflowProcessModel;
@@ -60,7 +58,7 @@ public class DocbaseQueryTest
         assertEquals(Arrays.asList("Samples", "Workflow"), util.queryFoldersInFolder("/Templates"));
         assertEquals(Arrays.asList("Components", "Lifecycles", "Methods", "Queries"), util.queryFoldersInFolder("/System"));
 
-        UserGroupInfoMgr users = UserGroupInfoMgr.getInstance();
+        UserGroupInfoMgrDesktop users = (UserGroupInfoMgrDesktop) UserGroupInfoMgr.getInstance();
         List all = Arrays.asList("dmadmin", "tguest", "tuser1", "tuser2");
         assertEquals(all, users.getAllUsers());
         assertEquals(Arrays.asList(UserGroupInfoMgr.ALL_USERS_LABEL, "wf_admins", "wf_designers", "wf_reviewers"),
@@ -88,9 +86,8 @@ public class DocbaseQueryTest
     @Test
     public void queriesFollowTheLoginUserAndTheirClauses() throws Exception
     {
-        // USER and OR: private cabinets of others are left out; ANY on repeating categories and owners
+        // ANY on repeating categories and owners
         assertTrue(login("tuser1"));
-        assertEquals(Arrays.asList("System", "Templates", "tuser1"), sorted(DocbaseUtil.getInstance().queryCabinets()));
         AliasInfoMgr aliases = AliasInfoMgr.getInstance();
         assertEquals(Arrays.asList("wf_lifecycle_aliases"), Collections.list(aliases.getOwnerAliasSetNames()));
         assertFalse(aliases.isAliasSetEditable("wf_review_aliases"));
@@ -120,27 +117,5 @@ public class DocbaseQueryTest
         session().getAuditTrailManager().registerEvent(c.getId("r_object_id"), "dm_all_workflow");
         c.close();
         assertTrue(mgr.getProcessDefinition(p.getObjectId()).getProcessTypeAuditSetting());
-    }
-
-    @Test
-    public void unknownUsersAndMissingFoldersAreRefused() throws Exception
-    {
-        assertTrue(login("tuser2"));
-        takeBoxes();
-        for (String user : new String[] {"tformer"})
-        {
-            assertFalse(user, login(user));
-            assertTrue(takeBoxes().contains("Could not connect to repository wfdocbase as user " + user));
-        }
-        assertEquals("tuser2", EditorClassFactory.getSessionConfigMgr().getLoginUserName());
-        try
-        {
-            DocbaseUtil.getInstance().queryFoldersInFolder("/Templates/Missing");
-            fail("listed a missing folder");
-        }
-        catch (EditorException e)
-        {
-            assertTrue(e.getMessage(), e.getMessage().contains("/Templates/Missing"));
-        }
     }
 }

@@ -130,14 +130,6 @@ public class WorkflowInstanceMgrTest
         assertEquals(3, run.getState());
         assertEquals("Draft=3 Review=0 Publish=0", states());
         assertEquals(3, WorkflowInstanceMgr.getInstance(editor().getProcessModel(), id).getState());
-        // the states of the work items alone
-        final DfWorkflowProcessModel template = editor().getProcessModel().getProcess();
-        onEdt(() -> {
-            for (Object a : template.getAllProcessActivities())
-                ((DfActivityModel) a).setState(0);
-            run.updateActivityStatesFromWorkItems();
-        });
-        assertEquals("Draft=3 Review=0 Publish=0", states());
 
         onEdt(() -> run.resume(-1));
         assertEquals(1, run.getState());

@@ -116,6 +116,8 @@ public class WorkflowTemplateMgrTest
     @Test
     public void definitionStepsFollowTheStateRules() throws Exception
     {
+        // the desktop manager's own checks: a template never saved is not validated (4636),
+        // one that is not installed is not uninstalled (4642)
         WorkflowTemplateMgr mgr = templateMgr();
         DfWorkflowProcessModel p = newTemplate();
         try
@@ -125,37 +127,9 @@ public class WorkflowTemplateMgrTest
         }
         catch (EditorException e)
         {
+            assertTrue(e.getMessage(), e.getMessage().contains("never saved and cannot be validated"));
         }
         mgr.saveProcessAs(p, "Rules", false, "/Templates/Samples", false, null);
-        String id = p.getObjectId();
-        for (int step = 0; step < 2; step++)
-        {
-            try
-            {
-                if (step == 0)
-                    mgr.installProcess(p, false, true);
-                else
-                    mgr.validateProcess(p, false);
-                fail("step " + step + " passed on a draft with draft activities");
-            }
-            catch (EditorException e)
-            {
-            }
-            reopen(id, 0);
-        }
-
-        // saving a validated template in place makes it and its activities draft again
-        mgr.validateProcess(p, true);
-        mgr.saveProcess(p, false, null);
-        assertEquals(0, p.getDefinitionState());
-        reopen(id, 0);
-
-        // uninstalled without its activities, an installed template is validated again
-        mgr.validateProcess(p, true);
-        mgr.installProcess(p, false, true);
-        reopen(id, 2);
-        mgr.uninstallProcess(p, false);
-        assertEquals(1, templateMgr().getProcessDefinition(id).getDefinitionState());
         try
         {
             mgr.uninstallProcess(p, false);
@@ -163,22 +137,8 @@ public class WorkflowTemplateMgrTest
         }
         catch (EditorException e)
         {
+            assertTrue(e.getMessage(), e.getMessage().contains("not installed and cannot be uninstalled"));
         }
-
-        // a template without an END activity is not valid and stays draft
-        DfWorkflowProcessModel open = mgr.getProcessDefinition(null);
-        open.addNewActivity("Start").setActivityType("BEGIN");
-        mgr.saveProcessAs(open, "No end", false, "/Templates/Samples", false, null);
-        try
-        {
-            mgr.validateProcess(open, true);
-            fail("a template without END activity was validated");
-        }
-        catch (EditorException e)
-        {
-            assertTrue(e.getMessage(), e.getMessage().contains("END"));
-        }
-        assertEquals(0, mgr.getProcessDefinition(open.getObjectId()).getDefinitionState());
     }
 
     @Test

@@ -12,11 +12,11 @@ import com.seldevia.workflow.docbase.DocbaseUtil;
 import com.seldevia.workflow.docbase.EditorClassFactory;
 import com.seldevia.workflow.docbase.ResourceUtil;
 import com.seldevia.workflow.docbase.SessionConfigMgr;
-import com.seldevia.workflow.docbase.UserGroupInfoMgr;
 import com.seldevia.workflow.docbase.WorkflowInstanceMgr;
 import com.seldevia.workflow.docbase.WorkflowTemplateMgr;
 import com.seldevia.workflow.docbase.common.DfcUtil;
 import com.seldevia.workflow.docbase.server.WorkflowEditorServlet;
+import com.seldevia.workflow.docbase.webtop.UserGroupInfoMgrWebtop;
 import com.seldevia.workflow.docbase.webtop.WorkflowTemplateMgrWebtop;
 import com.seldevia.workflow.editor.DfWorkflowEditor;
 import com.seldevia.workflow.editor.DfWorkflowEditorLauncherTest;
@@ -124,7 +124,7 @@ public class WebRoundTripTest
         // values and an activity definition
         assertEquals(2, mgr.getProcessActivityCount(id));
         assertEquals("Web test", mgr.getProcessObjectName(id));
-        DfActivityModel draft = mgr.getActivityDefinition(p.getProcessActivityByName("Draft").getObjectId());
+        DfActivityModel draft = ((WorkflowTemplateMgrWebtop) mgr).getActivityDefinition(p.getProcessActivityByName("Draft").getObjectId());
         assertEquals("tuser1", draft.getPerformerName(0));
         // save
         p.setDescription("saved over http");
@@ -146,7 +146,7 @@ public class WebRoundTripTest
         // queries
         Vector cabinets = ((DocbaseUtil) EditorClassFactory.getDocbaseUtil()).queryCabinets();
         assertTrue(cabinets.toString(), cabinets.contains("tuser1") && cabinets.contains("Templates"));
-        UserGroupInfoMgr users = EditorClassFactory.getUserGroupInfoMgr();
+        UserGroupInfoMgrWebtop users = (UserGroupInfoMgrWebtop) EditorClassFactory.getUserGroupInfoMgr();
         assertTrue(users.getAllUsers().toString(), users.getAllUsers().contains("tuser2")
                 && users.getAllUsers().contains("dmadmin"));
         assertTrue(users.getGroups(true).contains("wf_reviewers"));

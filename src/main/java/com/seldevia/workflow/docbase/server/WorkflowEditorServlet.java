@@ -119,9 +119,9 @@ public class WorkflowEditorServlet extends HttpServlet
 
     /**
      * Answers the GetObject actions 3 to 6 with the bytes of a classpath
-     * resource: the model or editor bundle, an image ("webwfm/" + name
-     * under the image folder) or a file ("com/seldevia/web/webwfm/" + name
-     * is name + ".txt").
+     * resource: the model or editor bundle, an image (the name after
+     * "webwfm/", under the editor bundle's DF_WF_IMG_NAME_PRE) or a file
+     * (the name after "com/seldevia/web/webwfm/", plus ".txt").
      */
     protected IGetObjectResponse getResource(IGetObjectRequest request) throws IOException
     {
