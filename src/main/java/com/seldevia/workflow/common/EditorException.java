@@ -271,7 +271,7 @@ public class EditorException extends Exception
     protected String m_message;
     protected Hashtable m_properties = new Hashtable();
 
-    protected ResourceBundle m_bundle;
+    protected transient ResourceBundle m_bundle;
 
     /*
      * Property and its value in the properties
