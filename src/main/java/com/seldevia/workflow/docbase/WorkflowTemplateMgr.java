@@ -40,11 +40,12 @@ public abstract class WorkflowTemplateMgr {
 
     /**
      * Updates the activities of a process after it was saved: sets the object id
-     * the docbase gave each activity and clears its dirty flag.
+     * the docbase gave each activity, and the draft state it saved it in, and
+     * clears its dirty flag.
      *
      * @param process the saved process
      * @param activityNameToId activity name -> activity object id, or null when the
-     *        activity models already carry their ids
+     *        activity models already carry their ids and states (desktop)
      */
     protected static void updateActivitiesDefinitonAfterSave(DfWorkflowProcessModel process,
                                                              Hashtable activityNameToId) {
@@ -53,8 +54,10 @@ public abstract class WorkflowTemplateMgr {
             DfActivityModel activity = (DfActivityModel) activities.nextElement();
             if (activityNameToId != null) {
                 String id = (String) activityNameToId.get(activity.getActivityName());
-                if (id != null)
+                if (id != null) {
                     activity.setBaseSysObjectId(id);
+                    activity.setDefinitionState(0); // the docbase saves each activity as draft
+                }
             }
             activity.setDirty(false);
         }
