@@ -3,11 +3,13 @@ package com.seldevia.workflow.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.seldevia.fc.client.DfClient;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.fc.common.IDfLoginInfo;
+import com.seldevia.workflow.common.EditorException;
 import com.seldevia.workflow.docbase.DocbaseUtil;
 import com.seldevia.workflow.docbase.EditorClassFactory;
 import com.seldevia.workflow.docbase.ResourceUtil;
@@ -26,6 +28,7 @@ import com.seldevia.workflow.http.QueryRequest;
 import com.seldevia.workflow.http.Request;
 import com.seldevia.workflow.model.DfActivityModel;
 import com.seldevia.workflow.model.DfPerformerModel;
+import com.seldevia.workflow.model.DfWorkflowObject;
 import com.seldevia.workflow.model.DfWorkflowProcessModel;
 
 import java.awt.AWTEvent;
@@ -138,6 +141,33 @@ public class WebRoundTripTest
         assertTrue(mgr.uninstallProcess(p, true));
         assertEquals(DfWorkflowProcessModel.STATE_VALIDATED, mgr.getProcessDefinition(id).getDefinitionState());
         assertEquals(DfWorkflowProcessModel.STATE_VALIDATED, p.getDefinitionState());
+    }
+
+    @Test
+    public void installedTemplateSavedAsNewNameSavesAgainAndRefusalsArrive() throws Exception
+    {
+        WorkflowTemplateMgr mgr = (WorkflowTemplateMgr) EditorClassFactory.createWorkflowTemplateMgr();
+        DfWorkflowProcessModel p = saveNewTemplate(mgr, "Web installed");
+        assertTrue(mgr.validateProcess(p, true) && mgr.installProcess(p, true, false));
+        String installedId = p.getObjectId();
+        // Save As a new name, then Save: the copy's activities are draft, as the server stored them
+        mgr.saveProcessAs(p, "Web installed copy", false, "/tuser1", false, null);
+        p.setDescription("saved after save as");
+        mgr.saveProcess(p, false, null);
+        assertEquals("saved after save as", mgr.getProcessDefinition(p.getObjectId()).getDescription());
+        // an installed activity (as the Workflow palette adds one) is refused with the server's message
+        DfActivityModel added = p.addPersistentActivity(
+                mgr.getProcessDefinition(installedId).getProcessActivityByName("Draft"), false);
+        try
+        {
+            mgr.saveProcess(p, false, null);
+            fail("saved an installed activity");
+        }
+        catch (EditorException e)
+        {
+            assertEquals(new EditorException(DfWorkflowObject.getResourceBundle(), 4612,
+                    added.getActivityName(), null, null).getMessage(), e.getMessage());
+        }
     }
 
     @Test
