@@ -1048,7 +1048,7 @@ public class DfWorkflowViewer
                             data,
                             true);
 
-                    if (data.linkStyle == 2) {
+                    if (link != null && data.linkStyle == 2) {
                         int n = link.getPathPointCount();
                         Point2D srcP = link.getPathPoint(0);
                         Point2D destP = link.getPathPoint(n - 1);

@@ -4,6 +4,7 @@ import static com.seldevia.workflow.editor.EditorFixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.loox.jloox.LxComponent;
@@ -16,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -135,6 +137,21 @@ public class DfWorkflowViewerTest
             assertEquals(2 * size100.height, size200.height, 2);
             assertEquals(2 * painted100, paintedWidth(v, size200), 0.05 * painted100);
             menuItem("DF_WF_MENU_ZOOM_100").doClick();
+        });
+    }
+
+    @Test
+    public void refusedPolylineFlowLeavesNoFlowAndNoHighlight() throws Exception
+    {
+        final DfEditorWorkflowProcess p = newTemplate();
+        onEdt(() ->
+        {
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfStartActivityUI start = p.getStartActivityUI();
+            assertNull(drawFlow(DfWorkflowEditor.VIEWER_POLYLINK_MODE, a, start));
+            assertEquals(Arrays.asList(DfWorkflowEditor.getResourceString("DF_WF_LINK_TO_INITIATE_MSG")), s_messages);
+            assertEquals(0, p.getProcess().getAllProcessLinks().size());
+            assertFalse(start.isSelected());
         });
     }
 

@@ -186,8 +186,14 @@ final class EditorFixture extends EditorClassFactory
      */
     static DfLinkUI drawFlow(LxComponent from, LxComponent to)
     {
+        return drawFlow(DfWorkflowEditor.VIEWER_LINK_MODE, from, to);
+    }
+
+    /** drawFlow with the tool of mode, e.g. DfWorkflowEditor.VIEWER_POLYLINK_MODE */
+    static DfLinkUI drawFlow(String mode, LxComponent from, LxComponent to)
+    {
         DfWorkflowViewer viewer = s_editor.getWorkflowViewer();
-        s_editor.actionPerformed(new ActionEvent(viewer, 0, DfWorkflowEditor.VIEWER_LINK_MODE));
+        s_editor.actionPerformed(new ActionEvent(viewer, 0, mode));
         mouse(viewer, MouseEvent.MOUSE_PRESSED, from.getCenterX(), from.getCenterY(), 0);
         mouse(viewer, MouseEvent.MOUSE_DRAGGED, to.getCenterX(), to.getCenterY(), 0);
         mouse(viewer, MouseEvent.MOUSE_RELEASED, to.getCenterX(), to.getCenterY(), 0);
