@@ -412,6 +412,7 @@ return m_currentProcess;
                 String title = DfWorkflowEditor.getResourceString("DF_WF_EDITMODE_DIALOG_TITLE");
                 if (DfWorkflowMessageDialog.showYesNoMessage(getEditor().getMainFrame(), outStr, title,3) != 0)
                   return null;
+                existingLink.removeFromProcess();
             }
             sourcePort = "DF_WF_END_ACTIVITY_SOURCE_PORT_NAME";
         }

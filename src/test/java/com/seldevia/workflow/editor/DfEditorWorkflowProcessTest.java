@@ -245,6 +245,22 @@ public class DfEditorWorkflowProcessTest
     }
 
     @Test
+    public void yesReplacesTheFlowIntoEnd() throws Exception
+    {
+        final DfEditorWorkflowProcess p = newTemplate();
+        onEdt(() ->
+        {
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
+            DfLinkUI first = drawFlow(a, p.getEndActivityUI());
+            // the question is answered Yes
+            assertNotNull(drawFlow(b, p.getEndActivityUI()));
+            assertEquals(Arrays.asList("Automatic Task>End"), flows(p.getProcess()));
+            assertEquals(-1, p.getViewer().getGraph().getComponentIndex(first));
+        });
+    }
+
+    @Test
     public void renameToTakenNameIsRefusedWithModelBundleMessage() throws Exception
     {
         final DfEditorWorkflowProcess p = newTemplate();
