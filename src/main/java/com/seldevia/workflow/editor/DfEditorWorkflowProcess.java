@@ -123,17 +123,19 @@ return m_currentProcess;
 
    int findActivity( Object[] objects, DfActivityModel act )
    {
+       int pasted = 0; // position among the activities paste() copies
        for( int i = 0; i < objects.length; i++ )
        {
            LxComponent node = (LxComponent)objects[i];
-           if( node instanceof DfActivityUI )
+           if( node instanceof DfActivityUI && !(node instanceof DfStartActivityUI) && !(node instanceof DfEndActivityUI))
           {
               DfActivityUI ui = (DfActivityUI)node;
               DfActivityModel cmp = (DfActivityModel)ui.getModel();
               if( cmp.equals( act ) )
               {
-                  return( i );
+                  return( pasted );
               }
+              pasted++;
           }
        }
        return( -1 );

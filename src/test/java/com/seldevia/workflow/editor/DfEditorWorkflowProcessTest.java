@@ -182,6 +182,26 @@ public class DfEditorWorkflowProcessTest
     }
 
     @Test
+    public void pasteAfterSelectAllBringsOnlyTheFlowsBetweenCopies() throws Exception
+    {
+        final DfEditorWorkflowProcess p = newTemplate();
+        onEdt(() ->
+        {
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfActivityUI b = addFromPalette(1, 450, 150);
+            drawFlow(a, b);
+            drawFlow(b, p.getEndActivityUI());
+            menuItem("DF_WF_MENU_SELECT_ALL").doClick();
+            menuItem("DF_WF_MENU_EDIT_COPY").doClick();
+            menuItem("DF_WF_MENU_EDIT_PASTE").doClick();
+
+            assertEquals(Arrays.asList("Manual Task>Automatic Task", "Automatic Task>End",
+                    "Manual Task1>Automatic Task1"), flows(p.getProcess()));
+            assertEquals(3, p.getViewer().getGraph().getSelectedObjectCount());
+        });
+    }
+
+    @Test
     public void deleteRemovesActivitiesWithTheirFlowsButNotStart() throws Exception
     {
         final DfEditorWorkflowProcess p = newTemplate();
