@@ -347,7 +347,7 @@ public class DfWorkflowViewer
         Trace.traceMsg("DfWorkflowViewer.zoomToFit - graph bounds " + String.valueOf(gBounds.getWidth()) + " " + String.valueOf(gBounds.getHeight()));
 
 
-        Dimension vSize = getActualViewportSize();
+        Dimension vSize = ((JViewport) getParent()).getExtentSize();
 
         Trace.traceMsg("DfWorkflowViewer.zoomToFit - viewport size " + String.valueOf(vSize.getWidth()) + " " + String.valueOf(vSize.getHeight()));
 

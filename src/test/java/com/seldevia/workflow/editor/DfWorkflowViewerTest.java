@@ -12,12 +12,15 @@ import com.loox.jloox.LxComponent;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+
+import javax.swing.JViewport;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -152,6 +155,24 @@ public class DfWorkflowViewerTest
             assertEquals(Arrays.asList(DfWorkflowEditor.getResourceString("DF_WF_LINK_TO_INITIATE_MSG")), s_messages);
             assertEquals(0, p.getProcess().getAllProcessLinks().size());
             assertFalse(start.isSelected());
+        });
+    }
+
+    @Test
+    public void fitAllShowsEveryNode() throws Exception
+    {
+        final DfEditorWorkflowProcess p = newTemplate();
+        onEdt(() -> addFromPalette(0, 1400, 150));
+        onEdt(() -> menuItem("DF_WF_MENU_ZOOM_TO_FIT").doClick());
+        onEdt(() ->
+        {
+            DfWorkflowViewer v = p.getViewer();
+            Rectangle shown = ((JViewport) v.getParent()).getViewRect();
+            double z = v.getZoomFactor();
+            for (LxComponent c : v.getGraph().getComponents())
+                if (c instanceof DfActivityUI)
+                    assertTrue(shown.contains(new Rectangle2D.Double(c.getX() * z, c.getY() * z,
+                            c.getWidth() * z, c.getHeight() * z)));
         });
     }
 
