@@ -2939,7 +2939,7 @@ public class DfWorkflowEditor
         // add component listener to main frame
         Trace
         .traceMsg("in DfWorkflowEditor.start - going to add comp listener");
-        s_mainContainer.addComponentListener(new ComponentAdapter()
+        s_mainFrame.addComponentListener(new ComponentAdapter()
         {
            /**
             * Invoked when the component's size changes.

@@ -136,6 +136,21 @@ public class DfWorkflowEditorLauncherTest
     }
 
     @Test
+    public void movedWindowKeepsItsPositionForTheNextStart() throws Exception
+    {
+        final DfWorkflowEditor editor = DfWorkflowEditorLauncher.launch(new String[] {
+            "DOCBASE=" + DOCBASE, "USERNAME=tuser1", "TICKET=x" });
+        SwingUtilities.invokeAndWait(() -> editor.getMainFrame().setLocation(120, 90));
+        Object saved = null;
+        for (int i = 0; i < 100 && !new Point(120, 90).equals(saved); i++)
+        {
+            Thread.sleep(20);
+            saved = DfUserPrefs.getSetting(DfUserPrefs.DF_EDITOR_MAIN_WINDOW_LOCATION);
+        }
+        assertEquals(new Point(120, 90), saved);
+    }
+
+    @Test
     public void loginDialogRefusesUnknownUserThenLogsIn() throws Exception
     {
         s_boxes.clear();
