@@ -123,17 +123,19 @@ return m_currentProcess;
 
    int findActivity( Object[] objects, DfActivityModel act )
    {
+       int pasted = 0; // position among the activities paste() copies
        for( int i = 0; i < objects.length; i++ )
        {
            LxComponent node = (LxComponent)objects[i];
-           if( node instanceof DfActivityUI )
+           if( node instanceof DfActivityUI && !(node instanceof DfStartActivityUI) && !(node instanceof DfEndActivityUI))
           {
               DfActivityUI ui = (DfActivityUI)node;
               DfActivityModel cmp = (DfActivityModel)ui.getModel();
               if( cmp.equals( act ) )
               {
-                  return( i );
+                  return( pasted );
               }
+              pasted++;
           }
        }
        return( -1 );
@@ -412,6 +414,7 @@ return m_currentProcess;
                 String title = DfWorkflowEditor.getResourceString("DF_WF_EDITMODE_DIALOG_TITLE");
                 if (DfWorkflowMessageDialog.showYesNoMessage(getEditor().getMainFrame(), outStr, title,3) != 0)
                   return null;
+                existingLink.removeFromProcess();
             }
             sourcePort = "DF_WF_END_ACTIVITY_SOURCE_PORT_NAME";
         }

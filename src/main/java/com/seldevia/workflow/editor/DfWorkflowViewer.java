@@ -347,7 +347,7 @@ public class DfWorkflowViewer
         Trace.traceMsg("DfWorkflowViewer.zoomToFit - graph bounds " + String.valueOf(gBounds.getWidth()) + " " + String.valueOf(gBounds.getHeight()));
 
 
-        Dimension vSize = getActualViewportSize();
+        Dimension vSize = ((JViewport) getParent()).getExtentSize();
 
         Trace.traceMsg("DfWorkflowViewer.zoomToFit - viewport size " + String.valueOf(vSize.getWidth()) + " " + String.valueOf(vSize.getHeight()));
 
@@ -1048,7 +1048,7 @@ public class DfWorkflowViewer
                             data,
                             true);
 
-                    if (data.linkStyle == 2) {
+                    if (link != null && data.linkStyle == 2) {
                         int n = link.getPathPointCount();
                         Point2D srcP = link.getPathPoint(0);
                         Point2D destP = link.getPathPoint(n - 1);

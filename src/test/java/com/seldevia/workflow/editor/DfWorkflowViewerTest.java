@@ -4,17 +4,26 @@ import static com.seldevia.workflow.editor.EditorFixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.loox.jloox.LxComponent;
+
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+
+import javax.swing.JViewport;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
  * The diagram through the editor's own view (issue 3): selection in the view
- * reaches the editor, the zoom menu sets the view's zoom factor.
+ * reaches the editor, the zoom menu sets the view's zoom factor, Fit shows every
+ * node, a refused flow leaves nothing behind.
  */
 public class DfWorkflowViewerTest
 {
@@ -68,6 +77,39 @@ public class DfWorkflowViewerTest
             assertEquals(2.0, p.getViewer().getZoomFactor(), 0);
             menuItem("DF_WF_MENU_ZOOM_100").doClick();
             assertEquals(1.0, p.getViewer().getZoomFactor(), 0);
+        });
+    }
+
+    @Test
+    public void refusedPolylineFlowLeavesNoFlowAndNoHighlight() throws Exception
+    {
+        final DfEditorWorkflowProcess p = newTemplate();
+        onEdt(() ->
+        {
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            DfStartActivityUI start = p.getStartActivityUI();
+            assertNull(drawFlow(DfWorkflowEditor.VIEWER_POLYLINK_MODE, a, start));
+            assertEquals(Arrays.asList(DfWorkflowEditor.getResourceString("DF_WF_LINK_TO_INITIATE_MSG")), s_messages);
+            assertEquals(0, p.getProcess().getAllProcessLinks().size());
+            assertFalse(start.isSelected());
+        });
+    }
+
+    @Test
+    public void fitAllShowsEveryNode() throws Exception
+    {
+        final DfEditorWorkflowProcess p = newTemplate();
+        onEdt(() -> addFromPalette(0, 1400, 150));
+        onEdt(() -> menuItem("DF_WF_MENU_ZOOM_TO_FIT").doClick());
+        onEdt(() ->
+        {
+            DfWorkflowViewer v = p.getViewer();
+            Rectangle shown = ((JViewport) v.getParent()).getViewRect();
+            double z = v.getZoomFactor();
+            for (LxComponent c : v.getGraph().getComponents())
+                if (c instanceof DfActivityUI)
+                    assertTrue(shown.contains(new Rectangle2D.Double(c.getX() * z, c.getY() * z,
+                            c.getWidth() * z, c.getHeight() * z)));
         });
     }
 }
