@@ -702,7 +702,7 @@ return m_currentProcess;
          else
             return;
       }
-      
+      if (!checkActivityReferenceConsistencies()) return;
     startSaveProgressIndicator(isCheckout, true); 
       
       if( !m_saveFail )
@@ -2255,7 +2255,7 @@ return m_currentProcess;
         outStr[1] = scrollPane;
         outStr[2] = DfWorkflowEditor.getResourceString("DF_WF_SAVE_AS_NEW_LABEL");
         String title = DfWorkflowEditor.getResourceString("DF_WF_EDITMODE_DIALOG_TITLE");
-        if(DfWorkflowMessageDialog.showYesNoMessage(m_editor.getMainFrame(), outStr, title, 3) == 0)
+        if(JOptionPane.showConfirmDialog(m_editor.getMainFrame(), outStr, title, JOptionPane.YES_NO_OPTION, 3) == 0)
         {
          // detach the inconsistent activities from their base objects
          keyEnums = inconsistentActivities.keys();

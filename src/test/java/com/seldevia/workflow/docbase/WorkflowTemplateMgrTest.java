@@ -4,6 +4,7 @@ import static com.seldevia.workflow.docbase.DocbaseTestSupport.TEMPLATE;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.describe;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.newTemplate;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.session;
+import static com.seldevia.workflow.docbase.DocbaseTestSupport.takeBoxes;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.templateMgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,13 +15,19 @@ import static org.junit.Assert.fail;
 import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.workflow.common.EditorException;
 import com.seldevia.workflow.docbase.common.DfcUtil;
+import com.seldevia.workflow.editor.DfEditorWorkflowProcess;
+import com.seldevia.workflow.editor.DfUIData;
+import com.seldevia.workflow.editor.DfWorkflowEditor;
 import com.seldevia.workflow.model.DfActivityModel;
 import com.seldevia.workflow.model.DfWorkflowProcessModel;
 import com.seldevia.workflow.model.WorkflowUIData;
 
+import java.awt.Point;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -213,5 +220,32 @@ public class WorkflowTemplateMgrTest
         }
         assertEquals(activities, names("dm_activity"));
         assertEquals(id, reopen(id, 0).getObjectId());
+    }
+
+    /**
+     * Save in the editor of a template holding two copies of one activity definition that now differ asks
+     * whether to save them as new definitions; No (the box closed) stops the save.
+     */
+    @Test
+    public void saveAsksAboutCopiesOfOneActivityThatDifferAndNoStopsIt() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        final DfWorkflowProcessModel source = newTemplate();
+        mgr.saveProcessAs(source, "Parts", false, "/Templates/Samples", false, null);
+        DfWorkflowProcessModel main = newTemplate();
+        mgr.saveProcessAs(main, "Uses parts", false, "/Templates/Samples", false, null);
+        DocbaseTestSupport.s_props.setProperty(DfWorkflowEditor.OBJECTID_ARG, main.getObjectId());
+        assertTrue(DocbaseTestSupport.login("dmadmin"));
+        final DfEditorWorkflowProcess editing = DocbaseTestSupport.editor().getProcessModel();
+        takeBoxes();
+        SwingUtilities.invokeAndWait(() -> {
+            DfActivityModel review = source.getProcessActivityByName("Review");
+            editing.addPersistentActivity(review, false, true, new DfUIData(new Point(100, 60), null, "palette/activity.gif"));
+            ((DfActivityModel) editing.addPersistentActivity(review, false, true,
+                new DfUIData(new Point(200, 60), null, "palette/activity.gif")).getModel()).setPreTimer(60);
+            editing.save();
+        });
+        assertTrue(takeBoxes().contains(DfWorkflowEditor.getResourceString("DF_WF_ONE_INCONSISTENT_ACTIVITY_MSG")));
+        assertTrue(editing.getProcess().isDirty());
     }
 }
