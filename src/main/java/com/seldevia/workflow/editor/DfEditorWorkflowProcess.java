@@ -609,7 +609,7 @@ return m_currentProcess;
       updatePermitLevel();
       if( !m_saveFail )
       {
-         if(DfWorkflowMessageDialog.showPostSaveMessage(m_editor, getProcess().getName()) )
+         if(!Boolean.FALSE.equals(DfUserPrefs.getSetting("DF_PROMPT_VALIDATE_AND_INSTALL")) && DfWorkflowMessageDialog.showPostSaveMessage(m_editor, getProcess().getName()) )
             validate();
       }
       else
