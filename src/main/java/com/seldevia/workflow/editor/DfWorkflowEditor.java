@@ -3135,7 +3135,7 @@ public class DfWorkflowEditor
                         
         // check for runtime instance of the viewer
 
-        if(isInRunTimeMode())
+        if(isInRunTimeMode() && m_workflowInstance != null)
         {
             setMode(RUNTIME_MODE);
         }

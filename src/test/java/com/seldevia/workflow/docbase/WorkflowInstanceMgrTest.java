@@ -6,6 +6,7 @@ import static com.seldevia.workflow.docbase.DocbaseTestSupport.takeBoxes;
 import static com.seldevia.workflow.docbase.DocbaseTestSupport.templateMgr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seldevia.fc.client.DfClient;
@@ -177,5 +178,15 @@ public class WorkflowInstanceMgrTest
         assertEquals("Resume+ Halt- Abort+", actions());
         onEdt(() -> supervisor.performAbort());
         assertEquals("Resume- Halt- Abort-", actions());
+    }
+
+    /** A workflow id of no object: after the error the editor opens a new template in edit mode. */
+    @Test
+    public void missingWorkflowFallsBackToEditMode() throws Exception
+    {
+        DocbaseTestSupport.s_props.setProperty(DfWorkflowEditor.OBJECTID_ARG, "4d00a1f0000fffff");
+        assertTrue(login("tuser1"));
+        assertEquals(DfWorkflowEditor.EDIT_MODE, editor().getMode());
+        assertNull(editor().getProcessModel().getProcess().getObjectId());
     }
 }

@@ -68,7 +68,7 @@ public class WorkflowInstanceMgrDesktop extends WorkflowInstanceMgr
     {
         try
         {
-            getWorkflow();
+            if (getWorkflow() == null) return;
 
             m_name = m_workflow.getObjectName();
             m_supervisor = m_workflow.getSupervisorName();
