@@ -191,7 +191,7 @@ public class DfProcessPropertyDialog extends JDialog implements ActionListener {
         aliasSetDescription = m_process.getPerformerAliasSet().getObjectDescription();
       }
 
-      if (m_setAliasSetDlg == null)
+      DfSetAliasSetDialog okDlg = m_setAliasSetDlg;
         m_setAliasSetDlg = new DfSetAliasSetDialog(m_mainFrame,
             m_aliasSetTextF, m_mainFrame, aliasSetName,
             aliasSetDescription, true);
@@ -199,6 +199,7 @@ public class DfProcessPropertyDialog extends JDialog implements ActionListener {
       setCursor(Cursor.getDefaultCursor());
 
       m_setAliasSetDlg.setVisible(true);
+      if (!m_setAliasSetDlg.changeAliasSet()) m_setAliasSetDlg = okDlg;
     } else if (e.getSource() == m_helpBtn) {
       WfHelpMgr.help(22);
     }
