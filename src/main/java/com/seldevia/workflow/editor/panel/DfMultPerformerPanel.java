@@ -305,7 +305,7 @@ abstract class DfMultPerformerPanel extends JPanel implements
 
     protected void removeFromSelectedList() {
         String selectedValue = (String) m_selectedList.getSelectedValue();
-        s_selectedValues.removeElement(selectedValue);
+        if (selectedValue != null) s_selectedValues.removeElementAt(m_selectedList.getSelectedIndex());
         m_selectedList.setListData(s_selectedValues);
     }
 
