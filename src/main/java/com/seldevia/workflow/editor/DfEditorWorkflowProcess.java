@@ -972,7 +972,7 @@ return m_currentProcess;
    return (DfWorkflowMessageDialog.showConfirmMessage(getEditor().getMainFrame(),
                                                       DfWorkflowEditor.getResourceBundle(),
          mType, 
-         "DF_WF_CHECKIN_TITLE", getProcess().getName(), 
+         "DF_WF_UNINSTALL_ACT_TITLE", getProcess().getName(), 
          String.valueOf(count), null));
 
 }
