@@ -612,7 +612,7 @@ return m_currentProcess;
       updatePermitLevel();
       if( !m_saveFail )
       {
-         if(DfWorkflowMessageDialog.showPostSaveMessage(m_editor, getProcess().getName()) )
+         if(!Boolean.FALSE.equals(DfUserPrefs.getSetting("DF_PROMPT_VALIDATE_AND_INSTALL")) && DfWorkflowMessageDialog.showPostSaveMessage(m_editor, getProcess().getName()) )
             validate();
       }
       else
@@ -705,7 +705,7 @@ return m_currentProcess;
          else
             return;
       }
-      
+      if (!checkActivityReferenceConsistencies()) return;
     startSaveProgressIndicator(isCheckout, true); 
       
       if( !m_saveFail )
@@ -975,7 +975,7 @@ return m_currentProcess;
    return (DfWorkflowMessageDialog.showConfirmMessage(getEditor().getMainFrame(),
                                                       DfWorkflowEditor.getResourceBundle(),
          mType, 
-         "DF_WF_CHECKIN_TITLE", getProcess().getName(), 
+         "DF_WF_UNINSTALL_ACT_TITLE", getProcess().getName(), 
          String.valueOf(count), null));
 
 }
@@ -2258,7 +2258,7 @@ return m_currentProcess;
         outStr[1] = scrollPane;
         outStr[2] = DfWorkflowEditor.getResourceString("DF_WF_SAVE_AS_NEW_LABEL");
         String title = DfWorkflowEditor.getResourceString("DF_WF_EDITMODE_DIALOG_TITLE");
-        if(DfWorkflowMessageDialog.showYesNoMessage(m_editor.getMainFrame(), outStr, title, 3) == 0)
+        if(JOptionPane.showConfirmDialog(m_editor.getMainFrame(), outStr, title, JOptionPane.YES_NO_OPTION, 3) == 0)
         {
          // detach the inconsistent activities from their base objects
          keyEnums = inconsistentActivities.keys();
