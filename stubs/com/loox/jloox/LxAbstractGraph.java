@@ -32,9 +32,10 @@ public class LxAbstractGraph implements LxContainer, ItemSelectable
 
     // ---- components ----
 
-    /** Adds a top-level component on top of the z-order. */
+    /** Adds a top-level component on top of the z-order; one already held is taken out first, as AWT does. */
     public void add(LxComponent c)
     {
+        remove(c);
         m_components.addElement(c);
         c.m_parent = this;
         c.m_selected = false;

@@ -1378,7 +1378,7 @@ return m_currentProcess;
             DfActivityUI aui = (DfActivityUI)cc;
             if( nodeTable != null )
             {
-               DfUIData rect = (DfUIData)nodeTable.get(aui.getModel().getName());
+               DfUIData rect = (DfUIData)nodeTable.get(((DfActivityModel)aui.getModel()).getActivityName());
             
                if (rect != null)
                {
@@ -1942,6 +1942,7 @@ return m_currentProcess;
         // stop the indicator and show the error
         stopSaveProgressIndicator( );
         m_openNewTemplateOnSuccessfulSave = false;
+        getProcess().setDirty(true);
         DfWorkflowMessageDialog.showServerError(getEditor().getMainFrame(),
                                            DfWorkflowEditor.getResourceBundle(),
                                            "DF_WF_SAVE_FAILED_MSG",
@@ -1991,6 +1992,7 @@ return m_currentProcess;
     {
         stopSaveProgressIndicator( );
         m_openNewTemplateOnSuccessfulSave = false;
+        getProcess().setDirty(true);
         DfWorkflowMessageDialog.showServerError(getEditor().getMainFrame(),
                                         DfWorkflowEditor.getResourceBundle(),
                                         "DF_WF_SAVEAS_FAILED_MSG",

@@ -192,9 +192,9 @@ public class DfProcessPropertyDialog extends JDialog implements ActionListener {
       }
 
       DfSetAliasSetDialog okDlg = m_setAliasSetDlg;
-        m_setAliasSetDlg = new DfSetAliasSetDialog(m_mainFrame,
-            m_aliasSetTextF, m_mainFrame, aliasSetName,
-            aliasSetDescription, true);
+      m_setAliasSetDlg = new DfSetAliasSetDialog(m_mainFrame,
+          m_aliasSetTextF, m_mainFrame, aliasSetName,
+          aliasSetDescription, true);
 
       setCursor(Cursor.getDefaultCursor());
 

@@ -589,6 +589,7 @@ public class DfTemplatePalette extends EditViewer
             DfActivityUI activityUI = this.m_theProcess.addPersistentActivity(activityModel, false, true, nodeData);
             if (activityUI != null) {
                 activitySet.add(activityUI);
+                nodeSet.add(activityUI);
                 if (activityType.equals("BEGIN")) {
                     beginActivities.addElement(activityUI);
                 }

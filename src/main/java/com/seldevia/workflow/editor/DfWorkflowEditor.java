@@ -713,12 +713,7 @@ public class DfWorkflowEditor
             s_mainFrame.setJMenuBar(mb);
         }
 
-        if (isInRunTimeMode())
-        {
-            Trace.traceMsg("DfWorklfowEditor - creating ui for runtime mode");
-            m_mainPanel.add("Center", wp);
-        }
-        else
+        // the palettes are built in every mode: setMode takes them out for a running workflow
         {
             Trace.traceMsg("DfWorklfowEditor - creating ui for design mode");            
             // create the palette - right side
@@ -3180,7 +3175,7 @@ public class DfWorkflowEditor
             m_clientCapabilityAllowsEdit = false;
         }                                        
         
-        if ( ! m_clientCapabilityAllowsEdit && ! isInRunTimeMode() )
+        if ( ! m_clientCapabilityAllowsEdit && ! (isInRunTimeMode() && m_workflowInstance != null) )
         {
             String msg = getResourceString("DF_WF_NO_CLIENT_CAPABILITY");
 
