@@ -208,4 +208,28 @@ public class WorkflowTemplateMgrTest
         assertTrue(takeBoxes().contains(DfWorkflowEditor.getResourceString("DF_WF_ONE_INCONSISTENT_ACTIVITY_MSG")));
         assertTrue(editing.getProcess().isDirty());
     }
+
+    /** A save in the editor that the docbase refuses (an activity of an installed template) leaves the template changed. */
+    @Test
+    public void refusedSaveInTheEditorLeavesTheTemplateChanged() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        final DfWorkflowProcessModel installed = newTemplate();
+        mgr.saveProcessAs(installed, "Installed parts", false, "/Templates/Samples", false, null);
+        mgr.validateProcess(installed, true);
+        mgr.installProcess(installed, false, true);
+        final DfActivityModel review = mgr.getProcessDefinition(installed.getObjectId()).getProcessActivityByName("Review");
+        DfWorkflowProcessModel main = newTemplate();
+        mgr.saveProcessAs(main, "Uses installed parts", false, "/Templates/Samples", false, null);
+        DocbaseTestSupport.s_props.setProperty(DfWorkflowEditor.OBJECTID_ARG, main.getObjectId());
+        assertTrue(DocbaseTestSupport.login("dmadmin"));
+        final DfEditorWorkflowProcess editing = DocbaseTestSupport.editor().getProcessModel();
+        SwingUtilities.invokeAndWait(() -> {
+            editing.addPersistentActivity(review, false, true, new DfUIData(new Point(100, 60), null, "palette/activity.gif"));
+            editing.save();
+        });
+        // the docbase keeps the template as it was
+        assertEquals(3, mgr.getProcessDefinition(main.getObjectId()).getAllProcessActivities().size());
+        assertTrue(editing.getProcess().isDirty());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.workflow.docbase.AliasInfoMgr;
 import com.seldevia.workflow.docbase.DfWorkflowEventServer;
 import com.seldevia.workflow.docbase.DocbaseUtil;
@@ -13,10 +14,12 @@ import com.seldevia.workflow.docbase.SessionConfigMgr;
 import com.seldevia.workflow.docbase.TypeInfoMgr;
 import com.seldevia.workflow.docbase.UserGroupInfoMgr;
 import com.seldevia.workflow.docbase.WorkflowTemplateMgr;
+import com.seldevia.workflow.docbase.desktop.SessionConfigMgrDesktop;
 import com.seldevia.workflow.help.WfHelpMgr;
 import com.seldevia.workflow.model.DfActivityModel;
 import com.seldevia.workflow.model.DfLinkModel;
 import com.seldevia.workflow.model.DfPerformerModel;
+import com.seldevia.workflow.model.DfTemplateProcess;
 import com.seldevia.workflow.model.DfWorkflowProcessModel;
 import com.seldevia.workflow.model.WorkflowUIData;
 import com.loox.jloox.LxComponent;
@@ -32,6 +35,7 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -170,6 +174,93 @@ public class DfWorkflowEditorLauncherTest
         // logged in with a new template: Start and End
         DfEditorWorkflowProcess process = editor.getProcessModel();
         assertTrue(process.getStartActivityUI() != null && process.getEndActivityUI() != null);
+    }
+
+    @Test
+    public void workflowPaletteInsertLandsAtTheDropPointAndCopiesKeepTheirPlaces() throws Exception
+    {
+        String id = saveTemplate("Insert me");
+        DfWorkflowEditor editor = DfWorkflowEditorLauncher.launch(new String[] {
+            "DOCBASE=" + DOCBASE, "USERNAME=tuser1", "TICKET=x" });
+        Object[] sel = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor.getProcessModel().saveAs("Two copies", "/tuser1", false);
+            editor.m_processPalette.addProcess(new DfTemplateProcess(id), new Point(300, 150));
+            editor.m_processPalette.addProcess(new DfTemplateProcess(id), new Point(300, 450));
+            sel[0] = editor.getWorkflowViewer().getSelectedObjects();
+        });
+        // the second copy is selected, laid out from its drop point, with its flow
+        Hashtable drawn = drawn(editor);
+        LxComponent draft1 = (LxComponent) drawn.get("Draft1");
+        java.util.List selected = Arrays.asList((Object[]) sel[0]);
+        assertEquals(3, selected.size());
+        assertTrue(selected.contains(draft1) && selected.contains(drawn.get("Publish1")));
+        assertEquals(300, draft1.getCenterX(), 20);
+        assertEquals(450, draft1.getCenterY(), 20);
+        assertTrue(((LxComponent) drawn.get("Publish1")).getCenterX() > 350);
+        assertEquals(150, ((LxComponent) drawn.get("Draft")).getCenterY(), 20);
+        // a third copy, deleted, leaves the canvas
+        SwingUtilities.invokeAndWait(() -> {
+            editor.m_processPalette.addProcess(new DfTemplateProcess(id), new Point(300, 650));
+            ((DfActivityModel) ((DfActivityUI) drawn(editor).get("Draft2")).getModel()).removeFromProcess();
+            ((DfActivityModel) ((DfActivityUI) drawn(editor).get("Publish2")).getModel()).removeFromProcess();
+        });
+        assertEquals(new TreeSet(Arrays.asList("Draft", "Publish", "Draft1", "Publish1", "Initiate", "End")),
+            new TreeSet(drawn(editor).keySet()));
+        for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
+            assertTrue(!(c instanceof DfUIObject) || c.getCenterY() < 600);
+        // saved in place and read again, each copy of the one definition is where it was
+        String saved = onEdt(editor).getObjectId();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.getProcessModel().save();
+            editor.getProcessModel().newProcess();
+            editor.open(saved, false);
+        });
+        for (int i = 0; i < 500 && drawn(editor).get("Draft1") == null; i++)
+            Thread.sleep(20);
+        drawn = drawn(editor);
+        assertEquals(450, ((LxComponent) drawn.get("Draft1")).getCenterY(), 20);
+        assertEquals(150, ((LxComponent) drawn.get("Draft")).getCenterY(), 20);
+    }
+
+    @Test
+    public void startWithAWorkflowIdShowsThePalettesOnlyOutsideRuntimeMode() throws Exception
+    {
+        // a workflow id of no object: after the error, a new template in edit mode, with its palettes
+        DfWorkflowEditor editor = DfWorkflowEditorLauncher.launch(new String[] {
+            "DOCBASE=" + DOCBASE, "USERNAME=tuser1", "TICKET=x", "OBJECTID=4d00a1f0000fffff" });
+        assertEquals(DfWorkflowEditor.EDIT_MODE, editor.getMode());
+        assertTrue(editor.m_activityPalette != null
+            && SwingUtilities.getWindowAncestor(editor.m_activityPalette) == editor.getMainFrame());
+        disposeWindows();
+
+        // a running workflow: runtime mode, no palette
+        String id = saveTemplate("Run me");
+        WorkflowTemplateMgr mgr = (WorkflowTemplateMgr) EditorClassFactory.createWorkflowTemplateMgr();
+        DfWorkflowProcessModel p = mgr.getProcessDefinition(id);
+        mgr.validateProcess(p, true);
+        mgr.installProcess(p, false, true);
+        IDfWorkflow wf = (IDfWorkflow) SessionConfigMgrDesktop.getSession().newObject("dm_workflow");
+        wf.setString("process_id", id);
+        wf.execute();
+        editor = DfWorkflowEditorLauncher.launch(new String[] {
+            "DOCBASE=" + DOCBASE, "USERNAME=tuser1", "TICKET=x", "OBJECTID=" + wf.getObjectId() });
+        for (int i = 0; i < 500 && !id.equals(onEdt(editor).getObjectId()); i++)
+            Thread.sleep(20);
+        assertEquals(DfWorkflowEditor.RUNTIME_MODE, editor.getMode());
+        assertTrue(SwingUtilities.getWindowAncestor(editor.m_activityPalette) == null);
+    }
+
+    /** @return the activities drawn in the viewer, by name */
+    private static Hashtable drawn(DfWorkflowEditor editor)
+    {
+        Hashtable drawn = new Hashtable();
+        for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
+        {
+            if (c instanceof DfActivityUI && ((DfActivityUI) c).getModel() instanceof DfActivityModel)
+                drawn.put(((DfActivityModel) ((DfActivityUI) c).getModel()).getActivityName(), c);
+        }
+        return drawn;
     }
 
     /**
