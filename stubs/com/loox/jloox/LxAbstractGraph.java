@@ -32,10 +32,14 @@ public class LxAbstractGraph implements LxContainer, ItemSelectable
 
     // ---- components ----
 
-    /** Adds a top-level component on top of the z-order; one already held is taken out first, as AWT does. */
+    /**
+     * Adds a top-level component on top of the z-order; one already held is
+     * taken out first, as AWT does (quietly: a subclass's remove() is not run).
+     */
     public void add(LxComponent c)
     {
-        remove(c);
+        m_components.removeElement(c);
+        m_selection.removeElement(c);
         m_components.addElement(c);
         c.m_parent = this;
         c.m_selected = false;

@@ -261,6 +261,9 @@ public class DfEditorWorkflowProcessTest
                     DfWorkflowEditor.getResourceString("DF_WF_NEW_END_ACTIVITY_MSG"), "Manual Task", "Automatic Task", null)),
                     s_messages);
             assertEquals(Arrays.asList("Manual Task>End"), flows(p.getProcess()));
+            // a flow from Initiate makes its activity the starting one (b: a goes straight to End)
+            assertNotNull(drawFlow(start, b));
+            assertEquals("BEGIN", ((DfActivityModel) b.getModel()).getActivityType());
         });
     }
 
