@@ -124,13 +124,8 @@ public class DfWorkflowEditorLauncherTest
         assertEquals(DfWorkflowEditor.EDIT_MODE, editor.getMode());
         assertTrue(editor.getMainFrame().isShowing());
         // both activities are drawn in the viewer
-        TreeSet drawn = new TreeSet();
-        for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
-        {
-            if (c instanceof DfActivityUI && ((DfActivityUI) c).getModel() instanceof DfActivityModel)
-                drawn.add(((DfActivityModel) ((DfActivityUI) c).getModel()).getActivityName());
-        }
-        assertTrue(drawn.toString(), drawn.contains("Draft") && drawn.contains("Publish"));
+        Hashtable drawn = drawn(editor);
+        assertTrue(drawn.keySet().toString(), drawn.containsKey("Draft") && drawn.containsKey("Publish"));
         // and the flow between them keeps its bend point
         boolean bent = false;
         for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
