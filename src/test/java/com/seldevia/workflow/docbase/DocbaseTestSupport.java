@@ -31,6 +31,7 @@ import java.util.Vector;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -280,6 +281,10 @@ final class DocbaseTestSupport extends EditorClassFactory
         collectText(d, text);
         s_boxes.add(text.toString());
         d.dispose();
+        // once more later: a box shown from the main thread and closed before its modal loop began keeps that thread waiting
+        Timer again = new Timer(500, a -> d.dispose());
+        again.setRepeats(false);
+        again.start();
     }
 
     private static void collectText(Container c, StringBuffer text)

@@ -45,6 +45,7 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -315,6 +316,18 @@ public class DfWorkflowEditorLauncherTest
         collect(d, text, new Vector());
         s_boxes.add(text.toString());
         d.dispose();
+        hideAgainLater(d);
+    }
+
+    /**
+     * Hides a closed box once more, half a second later: a box shown from the
+     * main thread and closed before its modal loop began keeps that thread waiting.
+     */
+    private static void hideAgainLater(Dialog d)
+    {
+        Timer again = new Timer(500, a -> { if (!d.isVisible()) d.setVisible(false); });
+        again.setRepeats(false);
+        again.start();
     }
 
     private static void login(DfWfLoginDialog d)
@@ -344,6 +357,7 @@ public class DfWorkflowEditorLauncherTest
             }
             d.m_loginBtn.doClick();
         }
+        hideAgainLater(d);
         s_loginDone = true;
     }
 

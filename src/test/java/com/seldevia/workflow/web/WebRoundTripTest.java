@@ -51,6 +51,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -340,6 +341,12 @@ public class WebRoundTripTest
     {
         if (e.getID() == WindowEvent.WINDOW_OPENED && e.getWindow() instanceof Dialog
                 && ((Dialog) e.getWindow()).isModal())
+        {
             e.getWindow().dispose();
+            // once more later: a box shown from the main thread and closed before its modal loop began keeps that thread waiting
+            Timer again = new Timer(500, a -> e.getWindow().dispose());
+            again.setRepeats(false);
+            again.start();
+        }
     }
 }
