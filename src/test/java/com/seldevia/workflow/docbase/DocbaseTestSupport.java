@@ -6,6 +6,7 @@ import com.seldevia.fc.client.IDfSession;
 import com.seldevia.workflow.common.EditorException;
 import com.seldevia.workflow.docbase.desktop.SessionConfigMgrDesktop;
 import com.seldevia.workflow.editor.DfWorkflowEditor;
+import com.seldevia.workflow.editor.DfWorkflowEditorLauncherTest;
 import com.seldevia.workflow.help.WfHelpMgr;
 import com.seldevia.workflow.model.DfActivityModel;
 import com.seldevia.workflow.model.DfLinkModel;
@@ -31,7 +32,6 @@ import java.util.Vector;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -281,10 +281,7 @@ final class DocbaseTestSupport extends EditorClassFactory
         collectText(d, text);
         s_boxes.add(text.toString());
         d.dispose();
-        // once more later: a box shown from the main thread and closed before its modal loop began keeps that thread waiting
-        Timer again = new Timer(500, a -> d.dispose());
-        again.setRepeats(false);
-        again.start();
+        DfWorkflowEditorLauncherTest.hideAgainLater(d);
     }
 
     private static void collectText(Container c, StringBuffer text)

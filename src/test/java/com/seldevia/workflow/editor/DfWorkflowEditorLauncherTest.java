@@ -322,8 +322,9 @@ public class DfWorkflowEditorLauncherTest
     /**
      * Hides a closed box once more, half a second later: a box shown from the
      * main thread and closed before its modal loop began keeps that thread waiting.
+     * The box closers of the docbase and web tests call it too.
      */
-    private static void hideAgainLater(Dialog d)
+    public static void hideAgainLater(Dialog d)
     {
         Timer again = new Timer(500, a -> { if (!d.isVisible()) d.setVisible(false); });
         again.setRepeats(false);

@@ -51,7 +51,6 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -343,10 +342,7 @@ public class WebRoundTripTest
                 && ((Dialog) e.getWindow()).isModal())
         {
             e.getWindow().dispose();
-            // once more later: a box shown from the main thread and closed before its modal loop began keeps that thread waiting
-            Timer again = new Timer(500, a -> e.getWindow().dispose());
-            again.setRepeats(false);
-            again.start();
+            DfWorkflowEditorLauncherTest.hideAgainLater((Dialog) e.getWindow());
         }
     }
 }
