@@ -111,9 +111,10 @@ public class WorkflowTemplateMgrImpl
                 try
                 {
                     char cbuf[] = new char[len];
-                    if (isr.read(cbuf, 0, len) != -1)
+                    int n;
+                    while ((n = isr.read(cbuf, 0, len)) != -1)
                     {
-                        sb.append(cbuf);
+                        sb.append(cbuf, 0, n);
                     }
                 }
                 catch (IOException e)
@@ -1139,6 +1140,7 @@ public class WorkflowTemplateMgrImpl
         Vector outPorts;
         while ( caseNumEn.hasMoreElements() ) {
             caseName = (String)caseNumEn.nextElement();
+            expressionText = null;
             if ( caseName.equals( "EXCEPTIONAL" ) == false ) {
                 expressionText = model.getRoutingConditionExpression(caseName);
                 if ( expressionText == null ) {
