@@ -202,6 +202,7 @@ public class SessionConfigMgrDesktop extends SessionConfigMgr
     public void disconnectSession()
     {
         disconnect(s_session);
+        s_session = null;
     }
 
 
