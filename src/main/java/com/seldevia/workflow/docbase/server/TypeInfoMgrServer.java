@@ -131,6 +131,7 @@ public class TypeInfoMgrServer
 					col2.addElement(tLabelText);
 				}
 			}
+			col.close();
 			
 			resp.setColumn1(col1);
 			resp.setColumn2(col2);
