@@ -109,6 +109,8 @@ public class DocbaseUtilWebtop extends DocbaseUtil
       queryWorkflowMethods(null, null);
 
     String name = null;
+    if ((m_methodIds == null) || (m_methodNames == null))
+      return name;
     int index = m_methodIds.indexOf(id);
     if (index >= 0)
       name = (String)m_methodNames.elementAt(index);
@@ -136,6 +138,8 @@ public class DocbaseUtilWebtop extends DocbaseUtil
       queryWorkflowMethods(null, null);
 
     String id = null;
+    if ((m_methodIds == null) || (m_methodNames == null))
+      return id;
     int index = m_methodNames.indexOf(name);
     if (index >= 0)
       id = (String)m_methodIds.elementAt(index);
@@ -176,7 +180,7 @@ public class DocbaseUtilWebtop extends DocbaseUtil
         throw response.getException();
     }
     
-    if ((ids != null) && (names != null))
+    if ((ids != null) && (names != null) && (m_methodIds != null) && (m_methodNames != null))
     {
       int num = m_methodIds.size();
       for(int i = 0; i < num; i ++)
@@ -309,6 +313,8 @@ public class DocbaseUtilWebtop extends DocbaseUtil
         throw response.getException();
     }
       
+    if (m_cabinets == null)
+      return new Vector();
     return (Vector)m_cabinets.clone(); // were caching it, so better return a copy
   }
 
@@ -343,6 +349,8 @@ public class DocbaseUtilWebtop extends DocbaseUtil
         throw response.getException();
     }
       
+    if (folders == null)
+      return new Vector();
     return (Vector)folders.clone(); // were caching it, so better return a copy
   }
 
@@ -389,6 +397,8 @@ public class DocbaseUtilWebtop extends DocbaseUtil
     procIds.clear();
     processes.clear();
     
+    if ((ids == null) || (names == null))
+      return;
     int num = ids.size();
     for(int i = 0; i < num; i ++)
     {
