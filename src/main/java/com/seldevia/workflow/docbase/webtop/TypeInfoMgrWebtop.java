@@ -97,7 +97,7 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
         
         Vector v_1 = (Vector)m_typeToAttrNameTable.get(typeName);
         Vector v_2 = (Vector)m_typeToAttrDataTypeTable.get(typeName);
-        if (v_1 != null)
+        if (v_1 != null && v_1.indexOf(attrName) >= 0)
         {
             dataType = ((Integer)v_2.elementAt(v_1.indexOf(attrName))).intValue();
         }
@@ -112,7 +112,7 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
 
         Vector v_1 = (Vector)m_typeToAttrNameTable.get(typeName);
         Vector v_2 = (Vector)m_typeToAttrIsRepeatingTable.get(typeName);
-        if (v_1 != null)
+        if (v_1 != null && v_1.indexOf(attrName) >= 0)
         {
             isRepeating = ((Boolean)v_2.elementAt(v_1.indexOf(attrName))).booleanValue();
         }
