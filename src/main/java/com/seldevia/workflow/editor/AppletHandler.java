@@ -116,7 +116,7 @@ public class AppletHandler
 		m_bNoEncode['-'] = true;
 		m_bNoEncode['_'] = true;
 		m_bNoEncode['.'] = true;
-		m_bNoEncode['+'] = true;
+		m_bNoEncode['+'] = false;
 		m_bNoEncode['!'] = true;
 		m_bNoEncode['*'] = true;
 		m_bNoEncode['\''] = true;
