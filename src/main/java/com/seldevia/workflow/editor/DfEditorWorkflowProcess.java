@@ -1017,7 +1017,7 @@ return m_currentProcess;
       boolean onlyTemplate = true;
       String outStr = DfWorkflowEditor.getResourceString("DF_WF_UNINSTALL_ACT_INFO");
       String title = DfWorkflowEditor.getResourceString("DF_WF_UNINSTALL_ACT_TITLE");
-      if (DfWorkflowMessageDialog.showYesNoMessage(m_editor.getMainFrame(), outStr, title, 3) == 1)
+      if (DfWorkflowMessageDialog.showYesNoMessage(m_editor.getMainFrame(), outStr, title, 3) != 0)
           return;
 
       boolean unInstallOk = false;
