@@ -150,7 +150,7 @@ public class DfLinkUI extends Link
         (inPointType == 1)
       ) {
       m_linkModel.setTemporary(true);
-    } else if((inPointType == 1) && (m_src instanceof DfStartActivityUI)) {
+    } else if((inPointType == 1) && (oldSrc instanceof DfStartActivityUI)) {
       // Mark the link as being non-temporary
       m_linkModel.setTemporary(false);
 
