@@ -870,9 +870,9 @@ abstract class	DfProcessObjectEditor
 					if (!saveCurrentObject())
 						return;
 				}
-				else if (result == JOptionPane.CANCEL_OPTION)
+				else if (result != JOptionPane.NO_OPTION)
 				{
-					// User wants to cancel
+					// User wants to cancel or closed the prompt
 					return;
 				}
 			}
