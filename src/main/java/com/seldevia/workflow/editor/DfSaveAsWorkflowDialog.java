@@ -555,6 +555,8 @@ public class DfSaveAsWorkflowDialog extends BaseDialog implements ActionListener
 		if( (m_cabinetNames == null) || refresh)
 		{
 			m_cabinetNames = getFolders(null);
+			if (m_cabinetNames == null)
+				m_cabinetNames = new Vector();
 			m_cabinetNames = EditorUtil.sortStringUtil(m_cabinetNames, false);	
 		}
 
@@ -593,6 +595,8 @@ public class DfSaveAsWorkflowDialog extends BaseDialog implements ActionListener
 
 		Trace.traceMsg("DfSaveAsWorkflowDialog.invoke - getting folders for " + tempSavePath);
 		m_currentListElements = getFolders(tempSavePath);
+		if (m_currentListElements == null)
+			m_currentListElements = new Vector();
 		m_currentListElements.insertElementAt(GO_UP, 0);
 		m_cabFolderList.setListData(m_currentListElements);
 		m_level =  getSeparators(tempSavePath);
@@ -657,6 +661,9 @@ public class DfSaveAsWorkflowDialog extends BaseDialog implements ActionListener
 				m_currentListElements = getFolders(selectedFolder);
 				m_level++; // increase drilldown level
 			}
+
+			if (m_currentListElements == null)
+				m_currentListElements = new Vector();
 
 			if (m_level > 0)
 				m_currentListElements.insertElementAt(GO_UP, 0);
