@@ -3475,7 +3475,11 @@ public class DfWorkflowEditor
         } 
         
         if(!isSuccess)
-            return isSuccess;
+        {
+            stopWaitCursor();
+            if ( m_loginDialog != null && m_loginDialog.isVisible())
+                return isSuccess;
+        }
         
         if ( isSuccess)  
         {
