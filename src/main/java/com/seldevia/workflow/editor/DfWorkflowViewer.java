@@ -230,6 +230,10 @@ public class DfWorkflowViewer
                     ComponentSet result1 = new ComponentSet();
                     while (i.hasMoreElements()) {
                         comp = (LxComponent) i.nextElement();
+                        // start and end activities are never deleted
+                        if ((comp instanceof DfStartActivityUI) || (comp instanceof DfEndActivityUI)) {
+                            continue;
+                        }
                         if (comp.isSelected()) {
                             DfUIObject ourObject = (DfUIObject) comp;
                             if (ourObject.getModel() instanceof DfLinkModel) {
