@@ -141,7 +141,7 @@ public class DfWorkflowViewerPopupMenuListener extends DfWorkflowPopupMenuListen
         {
 
            m_copyMenuItem.setEnabled(false);
-           if (m_viewer.hasCopiedItems())
+           if (m_viewer.hasCopiedItems() && !m_viewer.isReadOnly())
            {
                m_pasteMenuItem.setEnabled(true);
             }
@@ -222,6 +222,7 @@ public class DfWorkflowViewerPopupMenuListener extends DfWorkflowPopupMenuListen
                       (
                          ( DfWorkflowPopupMenuListener.s_selectedActivities.getAt(0) instanceof DfActivityUI )
                          && ( ((DfActivityUI)DfWorkflowPopupMenuListener.s_selectedActivities.getAt(0)).getShowLabel() )
+                         && ( !m_viewer.isReadOnly() )
                       )
                       {
                          m_editLabelMenuItem.setEnabled(true);
