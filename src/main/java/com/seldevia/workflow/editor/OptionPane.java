@@ -231,7 +231,7 @@ public class OptionPane extends BaseDialog implements ActionListener
             }
         }
 
-        getRootPane().setDefaultButton( m_buttons[currBtnIdx] );
+        getRootPane().setDefaultButton( m_buttons[currBtnIdx < m_buttons.length ? currBtnIdx : 0] );
         pack();
 
         DfWorkflowEditor.centerDialogBox(this);
