@@ -787,6 +787,8 @@ public class PageSetupDialog extends JDialog implements ActionListener, ItemList
       else if ((evt.getSource() == m_portraitRadio)
          || (evt.getSource() == m_landscapeRadio))
       {
+         savePageFormatSettings();
+         initPages();
          resetPreview();
       }
       else if (evt.getSource() == m_okBtn)
