@@ -42,7 +42,13 @@ public class PasteAction extends AbstractAction
         int end = theComponent.getSelectionEnd();
         try
         {
-            if ( start != end )
+            // look for content in the text flavor.
+            Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+            Transferable contents = clipboard.getContents ( null );
+
+            if ( start != end && contents != null
+                 && ( contents.isDataFlavorSupported(DataFlavor.getTextPlainUnicodeFlavor())
+                      || contents.isDataFlavorSupported(DataFlavor.stringFlavor) ) )
             {
                 theComponent.getDocument().remove(start, end-start);
                 theComponent.setSelectionStart(start);
@@ -50,10 +56,6 @@ public class PasteAction extends AbstractAction
 
                 end = start;
             }
-
-            // look for content in the text flavor.
-            Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-            Transferable contents = clipboard.getContents ( null );
 
             if ( contents.isDataFlavorSupported(DataFlavor.getTextPlainUnicodeFlavor()) )
             {
