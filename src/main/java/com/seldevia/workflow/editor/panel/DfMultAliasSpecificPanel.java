@@ -243,7 +243,8 @@ public class DfMultAliasSpecificPanel extends DfMultPerformerPanel {
         } else {
             String setId = s_aliasInfoMgr.getIdFromAliasSetName(setName);
             m_currentAliasSet = s_aliasInfoMgr.getAliasSetModel(setId);
-            m_currentAliasSet.setProcess(null);
+            if (m_currentAliasSet != null)
+                m_currentAliasSet.setProcess(null);
         }
 
         if (m_currentAliasSet == null)
@@ -252,7 +253,7 @@ public class DfMultAliasSpecificPanel extends DfMultPerformerPanel {
         int nAliases = m_currentAliasSet.getAliasCount();
         for (int i=0; i < nAliases; ++i) {
             int category = m_currentAliasSet.getAliasCategory(i);
-            if ((m_chooseGroup && category == 2) ||
+            if ((m_chooseGroup && (category == 2 || category == 3)) ||
                     (!m_chooseGroup && (category == 1 ||
                         category == 3 ||
                         category == 2))) {
