@@ -41,6 +41,8 @@ public class DfMultUserGroupPanel extends DfMultPerformerPanel {
       m_groupsList.setSelectedValue(groupToSelect, true);
 
       Vector userList = s_userGroupInfoMgr.getUsersInGroup(groupToSelect);
+      if (userList == null)
+        userList = new Vector();
       m_usersList.setListData(userList);
   }
 
