@@ -777,9 +777,9 @@ public class DfPackagesPanel
 			else if (editorCom == m_operationsCombo) {
 				int row = m_packageTable.rowAtPoint(m_operationsCombo.getLocation());
 				if (row >= 0 && row < m_tableModel.getRowCount()) {
-					String qualCompLabel = ((DfOpInfo)m_operationsCombo.getSelectedItem()).toString();
+					DfOpInfo qualCompInfo = (DfOpInfo)m_operationsCombo.getSelectedItem();
 
-					m_tableModel.setValueAt(qualCompLabel, row, OPERATION_COL);
+					m_tableModel.setValueAt(qualCompInfo, row, OPERATION_COL);
 				}
 			}
 		}
@@ -903,7 +903,7 @@ public class DfPackagesPanel
 								m_tableModel.setValueAt(DF_WF_NONE_OPTION_LABEL, row, OPERATION_COL);
 							}
 							else {
-								m_tableModel.setValueAt(qualCompLabel, row, OPERATION_COL);								
+								m_tableModel.setValueAt(new DfOpInfo(pkg.getOperation(), qualCompLabel), row, OPERATION_COL);
 							}
 							getEditor().stopWaitCursor();
 					}
