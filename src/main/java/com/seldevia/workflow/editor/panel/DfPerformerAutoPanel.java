@@ -280,6 +280,8 @@ public class DfPerformerAutoPanel
 
                 } catch (EditorException e)
                 {
+                    JOptionPane.showMessageDialog(getEditor().getWindow(), e.getMessage(), null,
+                        JOptionPane.ERROR_MESSAGE);
                 }
 
                 if (execMethodName != null && execMethodName.length() != 0 )
