@@ -89,6 +89,8 @@ public class DfPerformerFlagsPanel
             c.gridy++;
             lo.setConstraints(m_autoDelegateFailToOrigPerfOption, c);
             flagsPan.add(m_autoDelegateFailToOrigPerfOption);
+            m_autoDelegateFailToSupervisorOption.addActionListener(this);
+            m_autoDelegateFailToOrigPerfOption.addActionListener(this);
         }
 
         m_repeatCheck = new JCheckBox(DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_EXTEND"));
