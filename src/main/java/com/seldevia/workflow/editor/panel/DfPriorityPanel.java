@@ -134,7 +134,7 @@ public class DfPriorityPanel extends DfObjectEditorPanel implements ItemListener
 		{
 			DfActivityModel activity = (DfActivityModel) objectModel;
 
-			if (activity.getPriority() < 0)
+			if (activity.getPriority() < 0 && PRIORITIES.length > 3)
 				m_priorityCombo.setSelectedItem(PRIORITIES[3]);
 			else if (activity.getPriority() < 5)
 				m_priorityCombo.setSelectedItem(PRIORITIES[0]);
