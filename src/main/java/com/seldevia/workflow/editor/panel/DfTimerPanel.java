@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.CompoundBorder;
@@ -266,6 +267,28 @@ import javax.swing.event.DocumentListener;
 
       return days * 24 + hours;
 
+   }
+
+   /*
+    * A checked timer's days and hours must be whole numbers.
+    */
+   public boolean validateBeforeSave()
+   {
+      try
+      {
+         if (m_preTimerCheck.isSelected())
+            getDates(m_preDaysTF.getText(), m_preHoursTF.getText());
+         if (m_postTimerCheck.isSelected())
+            getDates(m_postDaysTF.getText(), m_postHoursTF.getText());
+      }
+      catch (NumberFormatException e)
+      {
+         JOptionPane.showMessageDialog(getEditor().getWindow(),
+            DfWorkflowEditor.getResourceString("DF_WF_VALIDATE_TIMER_ERR_MSG"),
+            DfWorkflowEditor.getResourceString("DF_WF_INPUT_ERROR_TITLE"), JOptionPane.ERROR_MESSAGE);
+         return false;
+      }
+      return true;
    }
 
    public void saveObject(DfWorkflowObject ddwo)
