@@ -870,7 +870,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
             if (statement.m_repeatAttrIndex > DM_EXPR_REPEAT_INDEX_NONE)
                 // this is an integer value (index)
                 m_repeatAttrIndexCombo.setSelectedItem(String.valueOf(statement.m_repeatAttrIndex));
-            else
+            else if (statement.m_repeatAttrIndex != DM_EXPR_REPEAT_INDEX_NONE)
                 // set the appropriate string offset from the constants
                 m_repeatAttrIndexCombo.setSelectedIndex(statement.m_repeatAttrIndex + DM_EXPR_REPEAT_INDEX_ADDER);
             // show the index combobox
