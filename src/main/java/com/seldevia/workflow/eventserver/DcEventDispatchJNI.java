@@ -4,6 +4,7 @@ public class DcEventDispatchJNI
 {
 
 static long s_evtDispatch = 0;
+private static int s_instanceCount = 0;
 static {
     // load the native library
     try 
@@ -16,6 +17,9 @@ static {
 }
 
 public DcEventDispatchJNI() {
+	synchronized (DcEventDispatchJNI.class) {
+		s_instanceCount++;
+	}
 	if (s_evtDispatch == 0)
 		s_evtDispatch = newInstanceJNI();
 }
@@ -34,7 +38,10 @@ public long getInstance()
 
 protected void finalize()
 {
-    release();
+    synchronized (DcEventDispatchJNI.class) {
+        if (--s_instanceCount <= 0)
+            release();
+    }
 }
 
 public boolean sendEvent(
