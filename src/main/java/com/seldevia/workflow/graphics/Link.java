@@ -33,6 +33,7 @@ public class Link extends LxAbstractLink
         m_src = (NodeGroup) src.getComponent();
         m_dest = (NodeGroup) dest.getComponent();
         this.m_lineStyle = lineStyle;
+        this.setLinkType((lineStyle == SINGLE_LINE) ? (short) 0 : (short) 2);
         this.m_srcConnIdx = srcConnIdx;
         this.m_destConnIdx = destConnIdx;
         m_src.addIncidentLink(this);
@@ -191,18 +192,18 @@ public class Link extends LxAbstractLink
                     newNode, connIdx);
         if (!valid)
             return false;
-        if (this.movingEndPoint == SOURCE && newNode != m_src)
+        if (movingEndPoint == SOURCE && newNode != m_src)
         {
             m_src.removeIncidentLink(this);
             m_src = newNode;
             m_src.addIncidentLink(this);
-        } else if (this.movingEndPoint == DESTINATION && newNode != m_dest)
+        } else if (movingEndPoint == DESTINATION && newNode != m_dest)
         {
             m_dest.removeIncidentLink(this);
             m_dest = newNode;
             m_dest.addIncidentLink(this);
         }
-        if (this.movingEndPoint == DESTINATION)
+        if (movingEndPoint == DESTINATION)
             m_destConnIdx = connIdx;
         else
             m_srcConnIdx = connIdx;
