@@ -401,7 +401,16 @@ public class DfActivityModel
                 String strName = (String)vecCond.elementAt( iCond );
                 String strExpression = source.getRoutingConditionExpression( strName );
                 Vector vecPort = source.getRoutingConditionPorts( strName );
-                addNewRoutingCondition( strName, strExpression, vecPort );
+                Vector vecCopy = null;
+                if( vecPort != null ){
+                    vecCopy = new Vector();
+                    for( int iPort = 0; iPort < vecPort.size(); iPort++ ){
+                        DfPortModel portCopy = getPortByName( ((DfPortModel)vecPort.elementAt( iPort )).getName() );
+                        if( portCopy != null )
+                            vecCopy.addElement( portCopy );
+                    }
+                }
+                addNewRoutingCondition( strName, strExpression, vecCopy );
             }
         }
         setDelegateFailToSupervisor( source.isDelegateFailToSupervisor() );
@@ -863,7 +872,7 @@ public class DfActivityModel
     // setSpecialApp
     // -----------------------------------------------------------------------
     public void setSpecialApp(String specialApp)  {
-        if (specialApp != null && m_specialApp.equals(specialApp))  {
+        if (m_specialApp == null ? specialApp == null : m_specialApp.equals(specialApp))  {
             return;
         }
 
@@ -1045,7 +1054,7 @@ public class DfActivityModel
     // setPreferredPackageOperation
     // -----------------------------------------------------------------------
     public void setPreferredPackageOperation(String op) {
-        if (m_preferredPackageOperation.equals(op)) {
+        if (m_preferredPackageOperation == null ? op == null : m_preferredPackageOperation.equals(op)) {
             return;
         }
 
