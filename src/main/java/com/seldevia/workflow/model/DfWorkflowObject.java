@@ -219,10 +219,17 @@ public abstract class DfWorkflowObject
 
   }
 
+  /**
+   * Hash code consistent with equals, based on the object name.
+   */
+  public int hashCode()
+  {
+    return m_name == null ? 0 : m_name.hashCode();
+  }
+
   public void copyTo(DfWorkflowObject copy)
   {
     copy.m_objectType = m_objectType;
-    copy.m_pcs = m_pcs;
     copy.m_name = m_name;
     copy.m_partner = m_partner;
   }
