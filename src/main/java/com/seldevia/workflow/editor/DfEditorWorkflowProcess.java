@@ -679,7 +679,7 @@ return m_currentProcess;
              int selected = JOptionPane.showOptionDialog(getEditor().getMainFrame(),DfWorkflowEditor.getResourceString("DF_WF_CHECKIN_OR_SAVE_MSG"),DfWorkflowEditor.getResourceString("DF_WF_CHECKIN_TITLE"),JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
              if (selected == 1)
                  isCheckout = true;
-             else if (selected == 2)
+             else if (selected != 0)
                  return;
 
          }

@@ -3650,7 +3650,7 @@ public class DfWorkflowEditor
                 if(!doSaveProcess(false, false))
                     return;
             }
-            else if( n == 2 )
+            else if( n != 1 )
                 return;
             // no for no save
             }
