@@ -461,7 +461,12 @@ public class DfPackagesPanel
 					m_operationsCombo.addItem(en.nextElement());
 				}
 
-				m_operationsCombo.setSelectedItem(currentQualCompLabel);
+				for (int i = 0; i < m_operationsCombo.getItemCount(); i++) {
+					if (currentQualCompLabel.equals(m_operationsCombo.getItemAt(i).toString())) {
+						m_operationsCombo.setSelectedIndex(i);
+						break;
+					}
+				}
 
 				getEditor().stopWaitCursor();
 
