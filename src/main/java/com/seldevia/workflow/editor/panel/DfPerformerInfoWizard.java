@@ -1755,7 +1755,8 @@ public class DfPerformerInfoWizard implements
 			} else { 
 				m_currAliasSetId = m_aliasInfoMgr.getIdFromAliasSetName( name );
 	   			m_currAliasSet = EditorClassFactory.getAliasInfoMgr().getAliasSetModel(m_currAliasSetId);
-        			m_currAliasSet.setProcess(null);
+        			if (m_currAliasSet != null)
+        				m_currAliasSet.setProcess(null);
 			}
 			if (!checkAliasSetHasEntriesForPerformerType()) {
 				JOptionPane.showMessageDialog(m_performerPanel.getEditor().getWindow(), 
