@@ -18,15 +18,21 @@ import com.seldevia.workflow.docbase.common.DfcUtil;
 import com.seldevia.workflow.editor.DfEditorWorkflowProcess;
 import com.seldevia.workflow.editor.DfUIData;
 import com.seldevia.workflow.editor.DfWorkflowEditor;
+import com.seldevia.workflow.editor.panel.DfDefaultOperationPanel;
+import com.seldevia.workflow.editor.panel.DfPackagesPanel;
 import com.seldevia.workflow.model.DfActivityModel;
+import com.seldevia.workflow.model.DfLinkModel;
 import com.seldevia.workflow.model.DfWorkflowProcessModel;
 import com.seldevia.workflow.model.WorkflowUIData;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -64,6 +70,19 @@ public class WorkflowTemplateMgrTest
         for (Object a : p.getAllProcessActivities())
             assertEquals(state, ((DfActivityModel) a).getDefinitionState());
         return p;
+    }
+
+    /** @return the first table under c, depth first */
+    private static JTable table(Container c)
+    {
+        for (Component child : c.getComponents())
+        {
+            JTable t = child instanceof JTable ? (JTable) child
+                : child instanceof Container ? table((Container) child) : null;
+            if (t != null)
+                return t;
+        }
+        return null;
     }
 
     /** @return names of the objects of a type, through the manager query path for templates */
@@ -231,5 +250,69 @@ public class WorkflowTemplateMgrTest
         // the docbase keeps the template as it was
         assertEquals(3, mgr.getProcessDefinition(main.getObjectId()).getAllProcessActivities().size());
         assertTrue(editing.getProcess().isDirty());
+    }
+
+    /** The exceptional route case is saved with no expression, also when it follows another case. */
+    @Test
+    public void exceptionalRouteCaseComesBackWithoutAnExpression() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        DfWorkflowProcessModel p = newTemplate();
+        DfActivityModel review = p.getProcessActivityByName("Review");
+        DfActivityModel archive = p.addNewActivity("Archive");
+        archive.setActivityType("END");
+        Vector ports = new Vector();
+        ports.addElement(p.linkActivities(review, null, archive, null, null, false).getSourcePort());
+        review.addNewRoutingCondition("EXCEPTIONAL", "", ports);
+        mgr.saveProcessAs(p, "Routed", false, "/Templates/Samples", false, null);
+        review = mgr.getProcessDefinition(p.getObjectId()).getProcessActivityByName("Review");
+        assertEquals("", review.getRoutingConditionExpression("EXCEPTIONAL"));
+    }
+
+    /** Uninstall in the editor asks first; closing that box leaves the template installed. */
+    @Test
+    public void closingTheUninstallQuestionLeavesTheTemplateInstalled() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        DfWorkflowProcessModel p = newTemplate();
+        mgr.saveProcessAs(p, "Stays installed", false, "/Templates/Samples", false, null);
+        mgr.validateProcess(p, true);
+        mgr.installProcess(p, false, true);
+        DocbaseTestSupport.s_props.setProperty(DfWorkflowEditor.OBJECTID_ARG, p.getObjectId());
+        assertTrue(DocbaseTestSupport.login("dmadmin"));
+        final DfEditorWorkflowProcess editing = DocbaseTestSupport.editor().getProcessModel();
+        takeBoxes();
+        SwingUtilities.invokeAndWait(() -> editing.uninstall());
+        assertTrue(takeBoxes().contains(DfWorkflowEditor.getResourceString("DF_WF_UNINSTALL_ACT_TITLE")));
+        assertEquals(2, mgr.getProcessDefinition(p.getObjectId()).getDefinitionState());
+    }
+
+    /**
+     * The activity inspector's default operation and the flow inspector's package table, loaded and saved
+     * (the operation cell edited), keep the operations the template holds.
+     */
+    @Test
+    public void inspectorPanelsKeepThePackageOperations() throws Exception
+    {
+        final DfWorkflowProcessModel p = newTemplate();
+        final DfActivityModel draft = p.getProcessActivityByName("Draft");
+        draft.setPreferredPackageOperation("dm_checkin");
+        final DfLinkModel toReview = (DfLinkModel) draft.getAllLinks().firstElement();
+        DocbaseTestSupport.s_props.remove(DfWorkflowEditor.OBJECTID_ARG);
+        assertTrue(DocbaseTestSupport.login("dmadmin"));
+        final DfWorkflowEditor editor = DocbaseTestSupport.editor();
+        SwingUtilities.invokeAndWait(() -> {
+            DfDefaultOperationPanel operation = new DfDefaultOperationPanel(editor.getActivityEditor());
+            operation.loadObject(draft);
+            operation.saveObject(draft);
+            DfPackagesPanel packages = new DfPackagesPanel(editor.getLinkEditor());
+            packages.loadObject(toReview);
+            JTable table = table(packages);
+            table.editCellAt(0, 3);
+            table.getCellEditor().stopCellEditing();
+            packages.saveObject(toReview);
+        });
+        assertEquals("dm_checkin", draft.getPreferredPackageOperation());
+        assertEquals(TEMPLATE, describe(p));
     }
 }

@@ -8,20 +8,24 @@ import static org.junit.Assert.assertTrue;
 import com.seldevia.workflow.editor.panel.DfLabelFontPanel;
 import com.seldevia.workflow.editor.panel.DfLinkShowLabelPanel;
 import com.seldevia.workflow.editor.panel.DfLinkStylePanel;
+import com.seldevia.workflow.editor.panel.DfTimerPanel;
 import com.seldevia.workflow.graphics.LabeledNodeGroup;
 import com.seldevia.workflow.graphics.Link;
+import com.seldevia.workflow.model.DfActivityModel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 import org.junit.AfterClass;
@@ -185,6 +189,32 @@ public class DfWorkflowEditorTest
             assertTrue(flow.getPathPointCount() > 2);
             assertFalse(flow.getShowLabel());
             assertEquals(Font.ITALIC, flow.getLabelFont().getStyle());
+        });
+    }
+
+    /** OK in the activity inspector refuses a timer whose days are not a whole number and keeps the dialog open. */
+    @Test
+    public void activityInspectorRefusesATimerThatIsNotAWholeNumber() throws Exception
+    {
+        newTemplate();
+        onEdt(() ->
+        {
+            DfActivityUI a = addFromPalette(0, 250, 150);
+            click(a, 0);
+            menuItem("DF_WF_MENU_INSPECT_ACTIVITIES").doClick();
+            DfActivityEditor insp = s_editor.getActivityEditor();
+            Component timer = (Component) all(insp.getWindow(), DfTimerPanel.class).firstElement();
+            button(timer, "DF_WF_ACTIVITY_NOT_TRIGGER_WITHIN").doClick();
+            JTextField days = (JTextField) all(timer, JTextField.class).firstElement();
+            days.setText("two");
+            insp.m_okBtn.doClick();
+            assertTrue(insp.getWindow().isVisible());
+            assertEquals(Arrays.asList(DfWorkflowEditor.getResourceString("DF_WF_VALIDATE_TIMER_ERR_MSG")), s_messages);
+            assertEquals(0, ((DfActivityModel) a.getModel()).getPreTimer());
+            days.setText("2");
+            insp.m_okBtn.doClick();
+            assertFalse(insp.getWindow().isVisible());
+            assertEquals(48, ((DfActivityModel) a.getModel()).getPreTimer());
         });
     }
 }

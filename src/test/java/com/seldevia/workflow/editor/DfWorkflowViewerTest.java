@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.loox.jloox.LxComponent;
+import com.seldevia.workflow.model.DfActivityModel;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -110,6 +111,33 @@ public class DfWorkflowViewerTest
                 if (c instanceof DfActivityUI)
                     assertTrue(shown.contains(new Rectangle2D.Double(c.getX() * z, c.getY() * z,
                             c.getWidth() * z, c.getHeight() * z)));
+        });
+    }
+
+    /** Delete leaves Initiate and End: the activity flowing into a selected End keeps its conditional routing. */
+    @Test
+    public void deleteWithEndSelectedLeavesEndAndTheRoutingIntoIt() throws Exception
+    {
+        final DfEditorWorkflowProcess p = newTemplate();
+        final DfActivityUI[] nodes = new DfActivityUI[2];
+        onEdt(() ->
+        {
+            nodes[0] = addFromPalette(0, 250, 150);
+            nodes[1] = addFromPalette(1, 450, 300);
+            drawFlow(p.getStartActivityUI(), nodes[0]);
+            drawFlow(nodes[0], nodes[1]);
+            drawFlow(nodes[1], p.getEndActivityUI());
+            ((DfActivityModel) nodes[0].getModel()).setTransitionType(2);
+            ((DfActivityModel) nodes[1].getModel()).setTransitionType(2);
+            click(p.getEndActivityUI(), 0);
+            click(nodes[0], InputEvent.SHIFT_DOWN_MASK);
+            menuItem("DF_WF_MENU_DELETE").doClick();
+        });
+        onEdt(() ->
+        {
+            assertEquals(Arrays.asList(nodes[1].getModel()), p.getProcess().getAllProcessActivities());
+            assertEquals(2, ((DfActivityModel) nodes[1].getModel()).getTransitionType());
+            assertEquals(1, p.getProcess().getAllProcessLinks().size());
         });
     }
 }
