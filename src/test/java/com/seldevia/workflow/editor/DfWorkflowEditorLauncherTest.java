@@ -172,6 +172,22 @@ public class DfWorkflowEditorLauncherTest
         assertTrue(process.getStartActivityUI() != null && process.getEndActivityUI() != null);
     }
 
+    /** A ticket refused at start unlocks the window and opens the login dialog. */
+    @Test
+    public void refusedTicketAtStartOpensTheLoginDialog() throws Exception
+    {
+        s_loginDone = false;
+        s_logins.add("tuser2");
+        DfWorkflowEditor editor = DfWorkflowEditorLauncher.launch(new String[] {
+            "DOCBASE=" + DOCBASE, "USERNAME=nobody", "TICKET=x" });
+        for (int i = 0; i < 500 && !s_loginDone; i++)
+            Thread.sleep(20);
+
+        assertEquals("tuser2", EditorClassFactory.getSessionConfigMgr().getLoginUserName());
+        assertFalse(editor.getGlassPane().isVisible());
+        s_loginDone = false;
+    }
+
     @Test
     public void workflowPaletteInsertLandsAtTheDropPointAndCopiesKeepTheirPlaces() throws Exception
     {
