@@ -73,12 +73,12 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
             if(res != null && res.getSuccess() == true)  
             {
                 IQueryResponse rsp = (IQueryResponse)res;
-                Vector v_1 = rsp.getColumn1();
-                Vector v_2 = rsp.getColumn2();
-                Vector v_3 = rsp.getColumn3();
-                m_typeToAttrNameTable.put(typeName, v_1);
-                m_typeToAttrDataTypeTable.put(typeName, v_2);
-                m_typeToAttrIsRepeatingTable.put(typeName, v_3);
+                Vector attrNames = rsp.getColumn1();
+                Vector attrDataTypes = rsp.getColumn2();
+                Vector attrIsRepeating = rsp.getColumn3();
+                m_typeToAttrNameTable.put(typeName, attrNames);
+                m_typeToAttrDataTypeTable.put(typeName, attrDataTypes);
+                m_typeToAttrIsRepeatingTable.put(typeName, attrIsRepeating);
             }
             else if (res != null  && res.getException() != null) 
             {
@@ -95,11 +95,11 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
         int dataType = 2;
         getType(typeName);
         
-        Vector v_1 = (Vector)m_typeToAttrNameTable.get(typeName);
-        Vector v_2 = (Vector)m_typeToAttrDataTypeTable.get(typeName);
-        if (v_1 != null && v_1.indexOf(attrName) >= 0)
+        Vector attrNames = (Vector)m_typeToAttrNameTable.get(typeName);
+        Vector attrDataTypes = (Vector)m_typeToAttrDataTypeTable.get(typeName);
+        if (attrNames != null && attrNames.indexOf(attrName) >= 0)
         {
-            dataType = ((Integer)v_2.elementAt(v_1.indexOf(attrName))).intValue();
+            dataType = ((Integer)attrDataTypes.elementAt(attrNames.indexOf(attrName))).intValue();
         }
         return dataType;
     }
@@ -110,11 +110,11 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
         boolean isRepeating = false;
         getType(typeName);
 
-        Vector v_1 = (Vector)m_typeToAttrNameTable.get(typeName);
-        Vector v_2 = (Vector)m_typeToAttrIsRepeatingTable.get(typeName);
-        if (v_1 != null && v_1.indexOf(attrName) >= 0)
+        Vector attrNames = (Vector)m_typeToAttrNameTable.get(typeName);
+        Vector attrIsRepeating = (Vector)m_typeToAttrIsRepeatingTable.get(typeName);
+        if (attrNames != null && attrNames.indexOf(attrName) >= 0)
         {
-            isRepeating = ((Boolean)v_2.elementAt(v_1.indexOf(attrName))).booleanValue();
+            isRepeating = ((Boolean)attrIsRepeating.elementAt(attrNames.indexOf(attrName))).booleanValue();
         }
         return isRepeating;
     }
@@ -122,7 +122,6 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
     public Vector  getTypeAttributes(String typeName)
     {
         Trace.traceMsg("TypeInfoMgrWebtop.getTypeAttributes");
-        Vector v_1 = null;
         getType(typeName);
         return  (Vector)m_typeToAttrNameTable.get(typeName);
     }
