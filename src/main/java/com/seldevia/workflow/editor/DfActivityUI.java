@@ -240,20 +240,20 @@ public class DfActivityUI extends ImageNodeGroup implements PropertyChangeListen
     public void removeIncidentLink(Link link) {
         super.removeIncidentLink(link);
         if(m_activityModel != null && m_activityModel.getActivityType().equals("BEGIN")) {
-            for(ComponentIterator componentiterator = m_incidentLinks.getIterator(); componentiterator.hasMoreElements();)
+            for(ComponentIterator links = m_incidentLinks.getIterator(); links.hasMoreElements();)
             {
-                DfLinkUI dflinkui = (DfLinkUI)componentiterator.nextElement();
-                if(dflinkui.getDest() == this && dflinkui.getSrc() != null && (dflinkui.getSrc() instanceof DfStartActivityUI))
+                DfLinkUI linkUI = (DfLinkUI)links.nextElement();
+                if(linkUI.getDest() == this && linkUI.getSrc() != null && (linkUI.getSrc() instanceof DfStartActivityUI))
                     return;
             }
 
             m_activityModel.setActivityType("STEP");
         } else
         if(m_activityModel != null && m_activityModel.getActivityType().equals("END")) {
-            for(ComponentIterator componentiterator1 = m_incidentLinks.getIterator(); componentiterator1.hasMoreElements();)
+            for(ComponentIterator links = m_incidentLinks.getIterator(); links.hasMoreElements();)
             {
-                DfLinkUI dflinkui1 = (DfLinkUI)componentiterator1.nextElement();
-                if(dflinkui1.getSrc() == this && dflinkui1.getDest() != null && (dflinkui1.getDest() instanceof DfEndActivityUI))
+                DfLinkUI linkUI = (DfLinkUI)links.nextElement();
+                if(linkUI.getSrc() == this && linkUI.getDest() != null && (linkUI.getDest() instanceof DfEndActivityUI))
                     return;
             }
 
@@ -264,30 +264,28 @@ public class DfActivityUI extends ImageNodeGroup implements PropertyChangeListen
     // Assigns each activity a level by walking outgoing links breadth-first from the roots,
     // then places each level in its own column centred vertically on the origin.
     public static void doNodeLayout(Vector roots, Vector activities, Point origin) {
-        Object unused = null;
         Vector pending = (Vector)roots.clone();
-        Object unused1 = null;
         int levelCount = 0;
         if(pending.isEmpty()) {
-            for(Enumeration enumeration = activities.elements(); enumeration.hasMoreElements();)
-                ((DfActivityUI)enumeration.nextElement()).m_layoutLevel = levelCount++;
+            for(Enumeration en = activities.elements(); en.hasMoreElements();)
+                ((DfActivityUI)en.nextElement()).m_layoutLevel = levelCount++;
         }
         Vector visited = new Vector();
         while(!pending.isEmpty())
         {
             Vector current = (Vector)pending.clone();
             pending.removeAllElements();
-            Enumeration enumeration1 = current.elements();
-            while(enumeration1.hasMoreElements()) 
+            Enumeration en = current.elements();
+            while(en.hasMoreElements()) 
             {
-                DfActivityUI dfactivityui = (DfActivityUI)enumeration1.nextElement();
-                dfactivityui.m_layoutLevel = levelCount;
-                visited.addElement(dfactivityui);
-                for(ComponentIterator componentiterator = dfactivityui.getIncidentLinks().getIterator(); componentiterator.hasMoreElements();)
+                DfActivityUI activity = (DfActivityUI)en.nextElement();
+                activity.m_layoutLevel = levelCount;
+                visited.addElement(activity);
+                for(ComponentIterator links = activity.getIncidentLinks().getIterator(); links.hasMoreElements();)
                 {
-                    DfLinkUI dflinkui = (DfLinkUI)componentiterator.nextElement();
-                    if(dfactivityui == dflinkui.getSrc() && pending.indexOf(dflinkui.getDest()) == -1 && visited.indexOf(dflinkui.getDest()) == -1)
-                        pending.addElement(dflinkui.getDest());
+                    DfLinkUI linkUI = (DfLinkUI)links.nextElement();
+                    if(activity == linkUI.getSrc() && pending.indexOf(linkUI.getDest()) == -1 && visited.indexOf(linkUI.getDest()) == -1)
+                        pending.addElement(linkUI.getDest());
                 }
 
             }
@@ -297,15 +295,15 @@ public class DfActivityUI extends ImageNodeGroup implements PropertyChangeListen
         Vector levelNodes = new Vector();
         Point location = new Point(origin);
         for(int level = 0; level < levelCount; level++) {
-            for(Enumeration enumeration2 = activities.elements(); enumeration2.hasMoreElements();) {
-                DfActivityUI dfactivityui1 = (DfActivityUI)enumeration2.nextElement();
-                if(dfactivityui1.m_layoutLevel == level)
-                    levelNodes.addElement(dfactivityui1);
+            for(Enumeration en = activities.elements(); en.hasMoreElements();) {
+                DfActivityUI activity = (DfActivityUI)en.nextElement();
+                if(activity.m_layoutLevel == level)
+                    levelNodes.addElement(activity);
             }
 
             location.y = origin.y - spacing * (levelNodes.size() - 1);
-            for(Enumeration enumeration3 = levelNodes.elements(); enumeration3.hasMoreElements();) {
-                ((DfActivityUI)enumeration3.nextElement()).setNodeLocation(location);
+            for(Enumeration en = levelNodes.elements(); en.hasMoreElements();) {
+                ((DfActivityUI)en.nextElement()).setNodeLocation(location);
                 location.y += 2 * spacing;
             }
 
@@ -315,27 +313,27 @@ public class DfActivityUI extends ImageNodeGroup implements PropertyChangeListen
 
     }
 
-    public void activitySaved(DfActivityModelEvent dfactivitymodelevent)
+    public void activitySaved(DfActivityModelEvent event)
     {
     }
 
-    public void activityValidated(DfActivityModelEvent dfactivitymodelevent)
+    public void activityValidated(DfActivityModelEvent event)
     {
     }
 
-    public void activityInstalled(DfActivityModelEvent dfactivitymodelevent)
+    public void activityInstalled(DfActivityModelEvent event)
     {
     }
 
-    public void activityUninstalled(DfActivityModelEvent dfactivitymodelevent)
+    public void activityUninstalled(DfActivityModelEvent event)
     {
     }
 
-    public void portRemoved(DfActivityModelEvent dfactivitymodelevent) {
+    public void portRemoved(DfActivityModelEvent event) {
         updatePortCountLabels();
     }
 
-    public void portAdded(DfActivityModelEvent dfactivitymodelevent) {
+    public void portAdded(DfActivityModelEvent event) {
         updatePortCountLabels();
     }
 
@@ -384,31 +382,31 @@ public class DfActivityUI extends ImageNodeGroup implements PropertyChangeListen
 
     protected void linkToStartActivity(boolean link) {
         Graph graph = (Graph)getGraph();
-        DfWorkflowViewer dfworkflowviewer = null;
+        DfWorkflowViewer viewer = null;
         if(graph.getViewCount() > 0)
-            dfworkflowviewer = (DfWorkflowViewer)getGraph().getView(0);
-        if(dfworkflowviewer == null)
+            viewer = (DfWorkflowViewer)getGraph().getView(0);
+        if(viewer == null)
             return;
-        DfEditorWorkflowProcess dfeditorworkflowprocess = dfworkflowviewer.getEditor().getProcessModel();
-        ComponentIterator componentiterator = m_incidentLinks.getIterator();
+        DfEditorWorkflowProcess process = viewer.getEditor().getProcessModel();
+        ComponentIterator links = m_incidentLinks.getIterator();
         if(link) {
-            while(componentiterator.hasMoreElements())  {
-                DfLinkUI dflinkui = (DfLinkUI)componentiterator.nextElement();
-                if(dflinkui.getDest() == this && dflinkui.getSrc() != null && (dflinkui.getSrc() instanceof DfStartActivityUI))
+            while(links.hasMoreElements())  {
+                DfLinkUI linkUI = (DfLinkUI)links.nextElement();
+                if(linkUI.getDest() == this && linkUI.getSrc() != null && (linkUI.getSrc() instanceof DfStartActivityUI))
                     return;
             }
-            DfUIData dfuidata = new DfUIData(0, 1, 0);
-            dfeditorworkflowprocess.linkActivities((DfActivityModel)dfeditorworkflowprocess.getStartActivityUI().getModel(), null, (DfActivityModel)getModel(), null, false, dfuidata, true);
+            DfUIData uiData = new DfUIData(0, 1, 0);
+            process.linkActivities((DfActivityModel)process.getStartActivityUI().getModel(), null, (DfActivityModel)getModel(), null, false, uiData, true);
         } else {
             Vector temporaryLinks = new Vector();
-            while(componentiterator.hasMoreElements())  {
-                DfLinkModel dflinkmodel = (DfLinkModel)((DfLinkUI)componentiterator.nextElement()).getModel();
-                if(dflinkmodel != null && dflinkmodel.isTemporary() && (dflinkmodel.getSourceActivity().getPartner() instanceof DfStartActivityUI))
-                    temporaryLinks.addElement(dflinkmodel);
+            while(links.hasMoreElements())  {
+                DfLinkModel linkModel = (DfLinkModel)((DfLinkUI)links.nextElement()).getModel();
+                if(linkModel != null && linkModel.isTemporary() && (linkModel.getSourceActivity().getPartner() instanceof DfStartActivityUI))
+                    temporaryLinks.addElement(linkModel);
             }
             if(temporaryLinks.size() == 0)
                 return;
-            for(Enumeration enumeration = temporaryLinks.elements(); enumeration.hasMoreElements(); ((DfLinkModel)enumeration.nextElement()).removeFromProcess());
+            for(Enumeration en = temporaryLinks.elements(); en.hasMoreElements(); ((DfLinkModel)en.nextElement()).removeFromProcess());
         }
     }
 
@@ -503,10 +501,9 @@ public class DfActivityUI extends ImageNodeGroup implements PropertyChangeListen
                     break;
 
                 default:
-                    DfActivityModel dfactivitymodel = m_activityModel;
-                    DfPerformerModel dfperformermodel = dfactivitymodel.getPerformer();
-                    String performerName = dfperformermodel.getPerformerName(0);
-                    String chooserActivity = dfactivitymodel.getProcess().getActChooseByUsingActChooseFor(dfactivitymodel.getActivityName());
+                    DfPerformerModel performer = m_activityModel.getPerformer();
+                    String performerName = performer.getPerformerName(0);
+                    String chooserActivity = m_activityModel.getProcess().getActChooseByUsingActChooseFor(m_activityModel.getActivityName());
                     if(chooserActivity != null && chooserActivity.length() != 0)
                     {
                         if(chooserActivity.equals("dm_wf_start"))
@@ -518,7 +515,7 @@ public class DfActivityUI extends ImageNodeGroup implements PropertyChangeListen
                         label = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_ALIAS"), performerName.substring(1, performerName.length()), null, null);
                     else
                         label = performerName;
-                    if(dfperformermodel.getPerformerType() != 8 && dfperformermodel.getPerformerType() != 9 || dfperformermodel.getPerformerNameCount() <= 1)
+                    if(performer.getPerformerType() != 8 && performer.getPerformerType() != 9 || performer.getPerformerNameCount() <= 1)
                         break;
                     label = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_LABEL_SOME_IN_GROUP"), label, null, null);
                     break;
