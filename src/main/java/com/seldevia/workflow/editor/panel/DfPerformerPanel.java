@@ -416,40 +416,35 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
 
 		/**
 		 * Determine what kind of name will be displayed.
-		 *
-		 * string3: Displayed performer name.
-		 * string4: Working string for names and the tooltip.
-		 * string5: List of the selected users/groups.
 		 */
 		String performerName = (String)m_performerName.elementAt(0);
-		String string2 = "";
-		String string3;
-		String string4;
-		StringBuffer string5 = new StringBuffer();
+		String displayedName;
+		String nameText;
+		StringBuffer selectedNames = new StringBuffer();
 		boolean isDetermined;
 
 		isDetermined = ( m_chooseByActName != null && m_chooseByActName.length() != 0 ) ? true: false;
 
 		if (isDetermined)
 		{
-			string4 = m_chooseByActName;
-			if (string4.equals("dm_wf_start"))
-			   string4 = DfWorkflowEditor
+			nameText = m_chooseByActName;
+			if (nameText.equals("dm_wf_start"))
+			   nameText = DfWorkflowEditor
 				.getResourceString("DF_WF_WORKFLOW_INITIATION");
 
-			string3 = EditorUtil.substStringParams(
+			displayedName = EditorUtil.substStringParams(
 					DfWorkflowEditor.getResourceString("DF_WF_PERF_DETERMINED_IN_ACT"),
-					string4, null, null);
+					nameText, null, null);
 		}
 		else if (DfPerformerModel.isAlias(performerName))
 		{
-			string3 = EditorUtil.substStringParams(
+			displayedName = EditorUtil.substStringParams(
 					DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_ALIAS"),
 					performerName.substring(1, performerName.length()), null, null);
 		}
 		else
 		{
-			string3 = performerName;
+			displayedName = performerName;
 		}
 
 		if ((m_performerType == 8)
@@ -458,28 +453,28 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
 			for (int i=0, size=m_performerName.size(); i<size; i++)
 			{
 				if (i != 0)
-					string5.append(", ");
-				string4 = (String)m_performerName.elementAt(i);
-				if (DfPerformerModel.isAlias(string4))
+					selectedNames.append(", ");
+				nameText = (String)m_performerName.elementAt(i);
+				if (DfPerformerModel.isAlias(nameText))
 				{
-					string4 = EditorUtil.substStringParams(
+					nameText = EditorUtil.substStringParams(
 						DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_ALIAS"),
-						string4.substring(1, (string4.length())), null, null);
+						nameText.substring(1, (nameText.length())), null, null);
 				}
 				else
 				{
-					string4 = (string4.equals("dm_world")) ?
-							UserGroupInfoMgr.ALL_USERS_LABEL : string4;
+					nameText = (nameText.equals("dm_world")) ?
+							UserGroupInfoMgr.ALL_USERS_LABEL : nameText;
 				}
-				string5.append(string4);
+				selectedNames.append(nameText);
 			}
 
 			if (!isDetermined && m_performerName.size() > 1)
 			{
-				string3 = EditorUtil.substStringParams(
+				displayedName = EditorUtil.substStringParams(
 							DfWorkflowEditor.getResourceString
 							("DF_WF_PERFORMER_LABEL_SOME_IN_GROUP"),
-							 string3, null, null);
+							 displayedName, null, null);
 			}
 
 		
@@ -493,25 +488,25 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
 		 */
 		if (m_performerType == 3)
 		{
-			m_performerNameTextF.setText(string3);
-			m_performerNameTextF.setToolTipText(string3);
+			m_performerNameTextF.setText(displayedName);
+			m_performerNameTextF.setToolTipText(displayedName);
 		}
 		else if (m_performerType == 4)
 		{
-			string4 = EditorUtil.substStringParams(
+			nameText = EditorUtil.substStringParams(
 						DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_TEMPLATE"),
 						DfPerformerModel.PERFORMER_NAMES[m_performerType],
-						string3, null);
+						displayedName, null);
 
-			m_performerNameTextF.setText(string4);
-			m_performerNameTextF.setToolTipText(string4);
+			m_performerNameTextF.setText(nameText);
+			m_performerNameTextF.setToolTipText(nameText);
 		}
 		else if ( ( m_performerType == 8   ) ||
 				  ( m_performerType == 9 ) )
 		{
 			m_performerNameTextF.setText(EditorUtil.substStringParams(
 				 DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_TEMPLATE"),
-					DfPerformerModel.PERFORMER_NAMES[m_performerType],	string3, null));
+					DfPerformerModel.PERFORMER_NAMES[m_performerType],	displayedName, null));
 
 			/* 
 			 * Set the tooltip.
@@ -521,26 +516,26 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
 			 * Otherwise the tooltip is generated from the template with the
 			 * list of users/groups.
 			 */
-			string4 = null;
+			nameText = null;
             if ( isDetermined )
 			{
-				string4 = m_performerNameTextF.getText() + ' ' + string5.toString();
+				nameText = m_performerNameTextF.getText() + ' ' + selectedNames.toString();
 			}
 			else
 			{
-				string4 = EditorUtil.substStringParams(
+				nameText = EditorUtil.substStringParams(
 					DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_TEMPLATE"),
 					DfPerformerModel.PERFORMER_NAMES[m_performerType],
-					string5.toString(), null);
+					selectedNames.toString(), null);
 			}
-			m_performerNameTextF.setToolTipText(string4);
+			m_performerNameTextF.setToolTipText(nameText);
 			
 		}
 		else if (m_performerType >= 5)
 		{
 			m_performerNameTextF.setText(EditorUtil.substStringParams(
 				 DfWorkflowEditor.getResourceString("DF_WF_PERFORMER_TEMPLATE"),
-					DfPerformerModel.PERFORMER_NAMES[5], string3, null));
+					DfPerformerModel.PERFORMER_NAMES[5], displayedName, null));
 			m_performerNameTextF.setToolTipText(m_performerNameTextF.getText());
 		}
 		else
