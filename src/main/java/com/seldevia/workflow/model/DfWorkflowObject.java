@@ -111,55 +111,55 @@ public abstract class DfWorkflowObject
   }
 
   public synchronized void addUIPropertyChangeListener(PropertyChangeListener
-      propertychangelistener)
+      listener)
   {
     if (m_pcsUI == null)
     {
       m_pcsUI = new PropertyChangeSupport(this);
     }
-    if (propertychangelistener != null)
+    if (listener != null)
     {
-      m_pcsUI.addPropertyChangeListener(propertychangelistener);
+      m_pcsUI.addPropertyChangeListener(listener);
     }
   }
 
   public synchronized void removeUIPropertyChangeListener(PropertyChangeListener
-      propertychangelistener)
+      listener)
   {
     if (m_pcsUI != null)
     {
-      m_pcsUI.removePropertyChangeListener(propertychangelistener);
+      m_pcsUI.removePropertyChangeListener(listener);
     }
   }
 
   public synchronized void addPropertyChangeListener(PropertyChangeListener
-      propertychangelistener)
+      listener)
   {
     if (m_pcs != null &&
-        propertychangelistener != null)
+        listener != null)
     {
-      m_pcs.addPropertyChangeListener(propertychangelistener);
+      m_pcs.addPropertyChangeListener(listener);
     }
   }
 
   public synchronized void removePropertyChangeListener(PropertyChangeListener
-      propertychangelistener)
+      listener)
   {
     if (m_pcs != null)
     {
-      m_pcs.removePropertyChangeListener(propertychangelistener);
+      m_pcs.removePropertyChangeListener(listener);
     }
   }
 
-  public void firePropertyChange(String s, Object obj, Object obj1)
+  public void firePropertyChange(String propertyName, Object oldValue, Object newValue)
   {
     if (m_pcs != null)
     {
-      m_pcs.firePropertyChange(s, obj, obj1);
+      m_pcs.firePropertyChange(propertyName, oldValue, newValue);
     }
     if (m_pcsUI != null)
     {
-      m_pcsUI.firePropertyChange(s, obj, obj1);
+      m_pcsUI.firePropertyChange(propertyName, oldValue, newValue);
     }
   }
 
