@@ -173,22 +173,20 @@ public class DfWorkflowMessageDialog
         return choice;
     }
 
-    public static boolean showPostSaveMessage(DfWorkflowEditor dfworkfloweditor, String param)
+    public static boolean showPostSaveMessage(DfWorkflowEditor editor, String param)
     {
         String message = DfWorkflowEditor.getResourceString("DF_WF_INSTALL_VALIDATE_WIZARD_MSG");
-        String param2 = null;
-        message = EditorUtil.substStringParams(message, param, param2, null);
+        message = EditorUtil.substStringParams(message, param, null, null);
         String title = DfWorkflowEditor.getResourceString("DF_WF_VALIDATE_WIZARD_DIALOG_TITLE");
-        return DfWorkflowInstallWizard.showDialog(dfworkfloweditor, title, message);
+        return DfWorkflowInstallWizard.showDialog(editor, title, message);
     }
 
-    public static boolean showPostValidateMessage(DfWorkflowEditor dfworkfloweditor, String param)
+    public static boolean showPostValidateMessage(DfWorkflowEditor editor, String param)
     {
         String message = DfWorkflowEditor.getResourceString("DF_WF_INSTALL_INSTALL_WIZARD_MSG");
-        String param2 = null;
-        message = EditorUtil.substStringParams(message, param, param2, null);
+        message = EditorUtil.substStringParams(message, param, null, null);
         String title = DfWorkflowEditor.getResourceString("DF_WF_INSTALL_WIZARD_DIALOG_TITLE");
-        return DfWorkflowInstallWizard.showDialog(dfworkfloweditor, title, message);
+        return DfWorkflowInstallWizard.showDialog(editor, title, message);
     }
 
     private static DfWorkflowEditor s_editor = null;

@@ -31,12 +31,12 @@ public class DfWorkflowPopupMenuListener implements ItemListener
         s_selectedLinks.removeAllElements();
     }
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent event)
     {
         ItemSelectable itemsel;
         LxComponent components[];
         LxComponent component;
-        itemsel = itemevent.getItemSelectable();
+        itemsel = event.getItemSelectable();
         resetSelectedItems();
         m_viewer.getEditor().updateButtonStateForStartEndActivitySelected();
         m_viewer.getEditor().updateButtonStateForActivityDeselected();
@@ -52,7 +52,7 @@ public class DfWorkflowPopupMenuListener implements ItemListener
             component = components[i];
             if (component instanceof DfActivityUI)
             {
-                if (itemevent.getStateChange() == 1)
+                if (event.getStateChange() == ItemEvent.SELECTED)
                 {
                     if (!s_selectedActivities.contains(component))
                         s_selectedActivities.addElement(component);
@@ -72,7 +72,7 @@ public class DfWorkflowPopupMenuListener implements ItemListener
             } else
             if (component instanceof DfLinkUI)
             {
-                if (itemevent.getStateChange() == 1)
+                if (event.getStateChange() == ItemEvent.SELECTED)
                 {
                     s_selectedLinks.addElement(component);
                     m_viewer.getEditor().updateButtonStateForLinkSelected();

@@ -24,49 +24,49 @@ import javax.swing.border.EmptyBorder;
 public class DfWorkflowProgressBox extends WindowAdapter
 {
 
-    public DfWorkflowProgressBox(DfEditorWorkflowProcess dfeditorworkflowprocess, String operation, int maxValue, String name, String targetId, boolean boolData)
+    public DfWorkflowProgressBox(DfEditorWorkflowProcess process, String operation, int maxValue, String name, String targetId, boolean boolData)
     {
         m_curVal = 0;
         m_panelSize = null;
         m_palette = null;
-        m_editorProcess = dfeditorworkflowprocess;
+        m_editorProcess = process;
         m_targetId = targetId;
         m_name = name;
         m_boolData = boolData;
-        m_dialog = new BaseDialog(dfeditorworkflowprocess.getEditor().getMainFrame(), operation, false);
+        m_dialog = new BaseDialog(process.getEditor().getMainFrame(), operation, false);
         m_dialog.addWindowListener(this);
         m_operation = operation;
         m_maxValue = maxValue;
         build();
     }
 
-    public DfWorkflowProgressBox(DfEditorWorkflowProcess dfeditorworkflowprocess, String operation, int maxValue, String name, boolean newFolder, String folderPath, boolean boolData)
+    public DfWorkflowProgressBox(DfEditorWorkflowProcess process, String operation, int maxValue, String name, boolean newFolder, String folderPath, boolean boolData)
     {
         m_curVal = 0;
         m_panelSize = null;
         m_palette = null;
-        m_editorProcess = dfeditorworkflowprocess;
+        m_editorProcess = process;
         m_targetId = null;
         m_name = name;
         m_newFolder = newFolder;
         m_folderPath = folderPath;
         m_boolData = boolData;
-        m_dialog = new BaseDialog(dfeditorworkflowprocess.getEditor().getMainFrame(), operation, false);
+        m_dialog = new BaseDialog(process.getEditor().getMainFrame(), operation, false);
         m_dialog.addWindowListener(this);
         m_operation = operation;
         m_maxValue = maxValue;
         build();
     }
 
-    public DfWorkflowProgressBox(DfTemplatePalette dftemplatepalette, int maxValue, String targetId, Point point)
+    public DfWorkflowProgressBox(DfTemplatePalette palette, int maxValue, String targetId, Point point)
     {
         m_curVal = 0;
         m_panelSize = null;
         m_palette = null;
-        m_palette = dftemplatepalette;
+        m_palette = palette;
         m_targetId = targetId;
         m_point = point;
-        m_dialog = new BaseDialog(dftemplatepalette.getEditor().getMainFrame(), DfWorkflowEditor.getResourceString("DF_WF_GET_WF_OPS_TITLE"), false);
+        m_dialog = new BaseDialog(palette.getEditor().getMainFrame(), DfWorkflowEditor.getResourceString("DF_WF_GET_WF_OPS_TITLE"), false);
         m_dialog.addWindowListener(this);
         m_maxValue = maxValue;
         m_operation = DfWorkflowEditor.getResourceString("DF_WF_GET_WF_OPS_MSG");
@@ -75,7 +75,7 @@ public class DfWorkflowProgressBox extends WindowAdapter
 
     // the actual operation runs once the dialog is activated
     @Override
-    public void windowActivated(WindowEvent windowevent)
+    public void windowActivated(WindowEvent event)
     {
         if (m_dialog == null)
             return;

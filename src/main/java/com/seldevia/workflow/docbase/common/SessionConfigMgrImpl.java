@@ -54,7 +54,7 @@ public class SessionConfigMgrImpl
 	 * @throws EditorException
 	 */
     public static synchronized boolean hasConfigAuditPrivilege(IDfSession session) throws EditorException {
-        boolean flag = false;
+        boolean hasPrivilege = false;
 
 		try {
 			if(!isServerSupportConfigAudit(session))
@@ -64,13 +64,13 @@ public class SessionConfigMgrImpl
                 IDfUser user = session.getUser(session.getLoginUserName());
 
                 if(user != null)
-                    flag = (user.getUserXPrivileges() & 8) == 8;
+                    hasPrivilege = (user.getUserXPrivileges() & 8) == 8;
             }
-        }catch(DfException dfcexception) {
-			throw new EditorException(dfcexception.getMessage());
+        }catch(DfException e) {
+			throw new EditorException(e.getMessage());
         }
 
-        return flag;
+        return hasPrivilege;
 
     }
 
