@@ -594,8 +594,7 @@ public class WorkflowTemplateMgrImpl
 
     protected static boolean canChangeOwnerName(DfWorkflowPersistentObject model, IDfSysObject obj)
     {
-        int grpID = 0;
-        boolean flag = true;
+        boolean canChange = true;
         IDfSession session = obj.getSession();
 
         try
@@ -604,24 +603,24 @@ public class WorkflowTemplateMgrImpl
             {
                 if (model.getObjectId() == null)
                 {
-                    flag = false;
+                    canChange = false;
                 }
                 else
                 {
                     String workflowId = model.getObjectId();
-                    flag = DocbaseUtilImpl.getObjectAllowChangeOwner(session, workflowId);
+                    canChange = DocbaseUtilImpl.getObjectAllowChangeOwner(session, workflowId);
                 }
             }
         }
         catch(DfException e)
         {
-            flag = false;
+            canChange = false;
         }
         catch(EditorException e)
         {
-            flag = false;
+            canChange = false;
         }
-        return flag;
+        return canChange;
     }
 
     protected synchronized static void savePersistentObject(DfWorkflowPersistentObject model, IDfSysObject obj)
