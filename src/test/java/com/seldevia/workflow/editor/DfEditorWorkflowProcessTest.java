@@ -27,7 +27,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * A template built through the editor's own process (issue 5): new template,
+ * A template built through the editor's own process: new template,
  * activities from the palette, flows drawn in the view, copy/paste, delete;
  * the model holds it, fires its events and knows when it is dirty.
  */

@@ -32,7 +32,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * The editor's window and inspectors (issue 7). The palette's "Change..."
+ * The editor's window and inspectors. The palette's "Change..."
  * dialog is not covered: it lists the docbase's templates.
  */
 public class DfWorkflowEditorTest

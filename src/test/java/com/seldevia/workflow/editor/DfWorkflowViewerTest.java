@@ -22,7 +22,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * The diagram through the editor's own view (issue 3): selection in the view
+ * The diagram through the editor's own view: selection in the view
  * reaches the editor, the zoom menu sets the view's zoom factor, Fit shows every
  * node, a refused flow leaves nothing behind.
  */
