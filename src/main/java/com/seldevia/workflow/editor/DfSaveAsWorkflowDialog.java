@@ -466,6 +466,8 @@ public class DfSaveAsWorkflowDialog extends BaseDialog implements ActionListener
 				exp);
 		}
 
+		if (cabinetNames == null)
+			cabinetNames = new Vector();
 		return cabinetNames;
 	}
 	
@@ -555,8 +557,6 @@ public class DfSaveAsWorkflowDialog extends BaseDialog implements ActionListener
 		if( (m_cabinetNames == null) || refresh)
 		{
 			m_cabinetNames = getFolders(null);
-			if (m_cabinetNames == null)
-				m_cabinetNames = new Vector();
 			m_cabinetNames = EditorUtil.sortStringUtil(m_cabinetNames, false);	
 		}
 
@@ -595,8 +595,6 @@ public class DfSaveAsWorkflowDialog extends BaseDialog implements ActionListener
 
 		Trace.traceMsg("DfSaveAsWorkflowDialog.invoke - getting folders for " + tempSavePath);
 		m_currentListElements = getFolders(tempSavePath);
-		if (m_currentListElements == null)
-			m_currentListElements = new Vector();
 		m_currentListElements.insertElementAt(GO_UP, 0);
 		m_cabFolderList.setListData(m_currentListElements);
 		m_level =  getSeparators(tempSavePath);
@@ -661,9 +659,6 @@ public class DfSaveAsWorkflowDialog extends BaseDialog implements ActionListener
 				m_currentListElements = getFolders(selectedFolder);
 				m_level++; // increase drilldown level
 			}
-
-			if (m_currentListElements == null)
-				m_currentListElements = new Vector();
 
 			if (m_level > 0)
 				m_currentListElements.insertElementAt(GO_UP, 0);
