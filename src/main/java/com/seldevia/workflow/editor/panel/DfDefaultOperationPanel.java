@@ -113,12 +113,7 @@ public class DfDefaultOperationPanel extends DfObjectEditorPanel
           m_opCombo.setSelectedIndex(0);    // corresponding label not found -> select None
         }
         else {
-          for (int i = 0; i < m_opCombo.getItemCount(); i++) {
-            if (opLabel.equals(m_opCombo.getItemAt(i).toString())) {
-              m_opCombo.setSelectedIndex(i);
-              break;
-            }
-          }
+          selectItemByLabel(m_opCombo, opLabel);
         }
       }
     }

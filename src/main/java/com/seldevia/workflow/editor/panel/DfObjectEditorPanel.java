@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
@@ -168,4 +169,16 @@ public abstract class DfObjectEditorPanel extends JPanel   {
     public void reflectPerformerTypeSetting(int flag) {
     }
 
+    /**
+     * Selects the item of a combo that shows the given label. The operation
+     * combos hold DfOpInfo items, which a label never equals.
+     */
+    protected static void selectItemByLabel(JComboBox combo, String label) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (label.equals(combo.getItemAt(i).toString())) {
+                combo.setSelectedIndex(i);
+                return;
+            }
+        }
+    }
 }

@@ -461,12 +461,7 @@ public class DfPackagesPanel
 					m_operationsCombo.addItem(en.nextElement());
 				}
 
-				for (int i = 0; i < m_operationsCombo.getItemCount(); i++) {
-					if (currentQualCompLabel.equals(m_operationsCombo.getItemAt(i).toString())) {
-						m_operationsCombo.setSelectedIndex(i);
-						break;
-					}
-				}
+				selectItemByLabel(m_operationsCombo, currentQualCompLabel);
 
 				getEditor().stopWaitCursor();
 
