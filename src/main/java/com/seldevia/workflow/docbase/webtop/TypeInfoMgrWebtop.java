@@ -97,9 +97,10 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
         
         Vector attrNames = (Vector)m_typeToAttrNameTable.get(typeName);
         Vector attrDataTypes = (Vector)m_typeToAttrDataTypeTable.get(typeName);
-        if (attrNames != null && attrNames.indexOf(attrName) >= 0)
+        int index = (attrNames == null) ? -1 : attrNames.indexOf(attrName);
+        if (index >= 0)
         {
-            dataType = ((Integer)attrDataTypes.elementAt(attrNames.indexOf(attrName))).intValue();
+            dataType = ((Integer)attrDataTypes.elementAt(index)).intValue();
         }
         return dataType;
     }
@@ -112,9 +113,10 @@ public class TypeInfoMgrWebtop extends TypeInfoMgr {
 
         Vector attrNames = (Vector)m_typeToAttrNameTable.get(typeName);
         Vector attrIsRepeating = (Vector)m_typeToAttrIsRepeatingTable.get(typeName);
-        if (attrNames != null && attrNames.indexOf(attrName) >= 0)
+        int index = (attrNames == null) ? -1 : attrNames.indexOf(attrName);
+        if (index >= 0)
         {
-            isRepeating = ((Boolean)attrIsRepeating.elementAt(attrNames.indexOf(attrName))).booleanValue();
+            isRepeating = ((Boolean)attrIsRepeating.elementAt(index)).booleanValue();
         }
         return isRepeating;
     }
