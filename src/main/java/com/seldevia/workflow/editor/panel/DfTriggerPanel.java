@@ -326,30 +326,24 @@ public class DfTriggerPanel extends DfObjectEditorPanel implements ActionListene
 		if (m_specificRadio.isSelected())
 		{
 			int maxVal = m_numLinks;
-			int thVal;
+			int thVal = 0;
+			boolean isNumber = true;
 			try
 			{
 				thVal = Integer.parseInt(m_thresholdTextF.getText());
 			}
 			catch (NumberFormatException e)
 			{
+				isNumber = false;
+			}
+
+			if (!isNumber || (maxVal > 0 && (thVal <= 0 || thVal > maxVal)))
+			{
 				String msg = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_VALIDATE_TRIGGER_THRESHOLD_ERR_MSG"), String.valueOf(maxVal), null, null);
 				String title = DfWorkflowEditor.getResourceString("DF_WF_INPUT_ERROR_TITLE");
 				JOptionPane.showMessageDialog(getEditor().getWindow(), msg, title, JOptionPane.ERROR_MESSAGE);
 				m_thresholdTextF.requestFocus();
 				return false;
-			}
-
-			if (maxVal > 0)
-			{
-				if (thVal <= 0 || thVal > maxVal)
-				{
-					String msg = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_VALIDATE_TRIGGER_THRESHOLD_ERR_MSG"), String.valueOf(maxVal), null, null);
-					String title = DfWorkflowEditor.getResourceString("DF_WF_INPUT_ERROR_TITLE");
-					JOptionPane.showMessageDialog(getEditor().getWindow(), msg, title, JOptionPane.ERROR_MESSAGE);
-					m_thresholdTextF.requestFocus();
-					return false;
-				}
 			}
 		}
 		
