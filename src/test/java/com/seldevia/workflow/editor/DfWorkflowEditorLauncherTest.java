@@ -112,7 +112,8 @@ public class DfWorkflowEditorLauncherTest
 
         // the open runs once its progress box is active
         DfWorkflowProcessModel process = null;
-        for (int i = 0; i < 500 && (process == null || !id.equals(process.getObjectId())); i++)
+        for (int i = 0; i < 500 && (process == null || !id.equals(process.getObjectId())
+                || !drawn(editor).containsKey("Publish")); i++)
         {
             Thread.sleep(20);
             process = onEdt(editor);
@@ -212,10 +213,11 @@ public class DfWorkflowEditorLauncherTest
         assertTrue(((LxComponent) drawn.get("Publish1")).getCenterX() > 350);
         assertEquals(150, ((LxComponent) drawn.get("Draft")).getCenterY(), 20);
         // a third copy, deleted, leaves the canvas
+        SwingUtilities.invokeAndWait(() -> editor.m_processPalette.addProcess(new DfTemplateProcess(id), new Point(300, 650)));
+        Hashtable third = drawn(editor);
         SwingUtilities.invokeAndWait(() -> {
-            editor.m_processPalette.addProcess(new DfTemplateProcess(id), new Point(300, 650));
-            ((DfActivityModel) ((DfActivityUI) drawn(editor).get("Draft2")).getModel()).removeFromProcess();
-            ((DfActivityModel) ((DfActivityUI) drawn(editor).get("Publish2")).getModel()).removeFromProcess();
+            ((DfActivityModel) ((DfActivityUI) third.get("Draft2")).getModel()).removeFromProcess();
+            ((DfActivityModel) ((DfActivityUI) third.get("Publish2")).getModel()).removeFromProcess();
         });
         assertEquals(new TreeSet(Arrays.asList("Draft", "Publish", "Draft1", "Publish1", "Initiate", "End")),
             new TreeSet(drawn(editor).keySet()));
@@ -263,15 +265,17 @@ public class DfWorkflowEditorLauncherTest
         assertTrue(SwingUtilities.getWindowAncestor(editor.m_activityPalette) == null);
     }
 
-    /** @return the activities drawn in the viewer, by name */
-    private static Hashtable drawn(DfWorkflowEditor editor)
+    /** @return the activities drawn in the viewer, by name, read on the event thread that draws them */
+    private static Hashtable drawn(DfWorkflowEditor editor) throws Exception
     {
         Hashtable drawn = new Hashtable();
-        for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
-        {
-            if (c instanceof DfActivityUI && ((DfActivityUI) c).getModel() instanceof DfActivityModel)
-                drawn.put(((DfActivityModel) ((DfActivityUI) c).getModel()).getActivityName(), c);
-        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
+            {
+                if (c instanceof DfActivityUI && ((DfActivityUI) c).getModel() instanceof DfActivityModel)
+                    drawn.put(((DfActivityModel) ((DfActivityUI) c).getModel()).getActivityName(), c);
+            }
+        });
         return drawn;
     }
 
@@ -349,6 +353,15 @@ public class DfWorkflowEditorLauncherTest
 
     private static void login(DfWfLoginDialog d)
     {
+        // a refused login's box runs a modal loop on this thread: begun outside the login
+        // dialog's own loop, it would hold that loop, which the test's thread waits on, for ever
+        if (!inModalLoop())
+        {
+            Timer again = new Timer(20, a -> login(d));
+            again.setRepeats(false);
+            again.start();
+            return;
+        }
         Vector fields = new Vector();
         collect(d, new StringBuffer(), fields);
         while (d.isVisible() && !s_logins.isEmpty())
@@ -376,6 +389,17 @@ public class DfWorkflowEditorLauncherTest
         }
         hideAgainLater(d);
         s_loginDone = true;
+    }
+
+    /** @return whether this event thread runs inside the modal loop of a box */
+    private static boolean inModalLoop()
+    {
+        for (StackTraceElement frame : Thread.currentThread().getStackTrace())
+        {
+            if (frame.getClassName().startsWith("java.awt.WaitDispatchSupport"))
+                return true;
+        }
+        return false;
     }
 
     private static void collect(Container c, StringBuffer text, Vector fields)
