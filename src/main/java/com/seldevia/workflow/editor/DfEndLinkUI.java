@@ -1,5 +1,6 @@
 package com.seldevia.workflow.editor;
 
+import com.seldevia.workflow.graphics.NodeGroup;
 import com.seldevia.workflow.model.DfLinkModel;
 import com.loox.jloox.LxHandle;
 import com.loox.jloox.LxMouseEvent;
@@ -17,7 +18,7 @@ public class DfEndLinkUI extends DfLinkUI
   }
 
   // Only allows re-attaching an endpoint to the activity it is already connected to
-  public boolean changeEndPoint(DfActivityUI newEndPoint, int inPointType, int inPortNumber)
+  public boolean changeEndPoint(NodeGroup newEndPoint, int inPointType, int inPortNumber)
   {
     if ((inPointType == 2 && newEndPoint == getDest()) ||
       (inPointType == 1 && newEndPoint == getSrc()))

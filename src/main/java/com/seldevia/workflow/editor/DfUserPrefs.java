@@ -15,7 +15,7 @@ import java.util.Hashtable;
 
 public class DfUserPrefs implements Serializable
 {
-    private static final long s_serialVersionUID = 2249761332112986907L;
+    private static final long serialVersionUID = 2249761332112986907L;
 
     /*
     ** User Preference property names

@@ -284,7 +284,7 @@ final class DocbaseTestSupport extends EditorClassFactory
         DfWorkflowEditorLauncherTest.hideAgainLater(d);
     }
 
-    private static void collectText(Container c, StringBuffer text)
+    static void collectText(Container c, StringBuffer text)
     {
         for (Component child : c.getComponents())
         {

@@ -15,15 +15,21 @@ import static org.junit.Assert.fail;
 import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.workflow.common.EditorException;
 import com.seldevia.workflow.docbase.common.DfcUtil;
+import com.seldevia.workflow.common.EditorUtil;
+import com.seldevia.workflow.editor.DfActivityEditor;
+import com.seldevia.workflow.editor.DfActivityUI;
 import com.seldevia.workflow.editor.DfEditorWorkflowProcess;
 import com.seldevia.workflow.editor.DfUIData;
 import com.seldevia.workflow.editor.DfWorkflowEditor;
+import com.seldevia.workflow.editor.panel.DfActivityIdPanel;
 import com.seldevia.workflow.editor.panel.DfDefaultOperationPanel;
 import com.seldevia.workflow.editor.panel.DfPackagesPanel;
 import com.seldevia.workflow.model.DfActivityModel;
 import com.seldevia.workflow.model.DfLinkModel;
+import com.seldevia.workflow.model.DfPerformerModel;
 import com.seldevia.workflow.model.DfWorkflowProcessModel;
 import com.seldevia.workflow.model.WorkflowUIData;
+import com.loox.jloox.LxComponent;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,6 +38,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -81,6 +88,20 @@ public class WorkflowTemplateMgrTest
                 : child instanceof Container ? table((Container) child) : null;
             if (t != null)
                 return t;
+        }
+        return null;
+    }
+
+    /** @return the first button under c labelled with the editor bundle string of key */
+    private static AbstractButton button(Container c, String key)
+    {
+        for (Component child : c.getComponents())
+        {
+            AbstractButton b = child instanceof AbstractButton
+                && DfWorkflowEditor.getResourceString(key).equals(((AbstractButton) child).getText()) ? (AbstractButton) child
+                : child instanceof Container ? button((Container) child, key) : null;
+            if (b != null)
+                return b;
         }
         return null;
     }
@@ -314,5 +335,61 @@ public class WorkflowTemplateMgrTest
         });
         assertEquals("dm_checkin", draft.getPreferredPackageOperation());
         assertEquals(TEMPLATE, describe(p));
+    }
+
+    /** The activity inspector's id panel counts the templates that use a saved activity. */
+    @Test
+    public void activityIdPanelCountsTheTemplatesThatUseTheActivity() throws Exception
+    {
+        WorkflowTemplateMgr mgr = templateMgr();
+        DfWorkflowProcessModel first = newTemplate();
+        mgr.saveProcessAs(first, "Reviewed once", false, "/Templates/Samples", false, null);
+        final DfActivityModel review = first.getProcessActivityByName("Review");
+        DfWorkflowProcessModel second = templateMgr().getProcessDefinition(null);
+        mgr.saveProcessAs(second, "Reviewed twice", false, "/Templates/Samples", false, null);
+        second.addPersistentActivity(review.getObjectId(), "Review", true);
+        mgr.saveProcess(second, false, null);
+        final DfWorkflowEditor editor = DocbaseTestSupport.editor();
+        final StringBuffer text = new StringBuffer();
+        SwingUtilities.invokeAndWait(() -> {
+            DfActivityIdPanel panel = new DfActivityIdPanel(editor.getActivityEditor());
+            panel.loadObject(review);
+            DocbaseTestSupport.collectText(panel, text);
+        });
+        assertTrue(text.toString(), text.toString().contains(EditorUtil.substStringParams(
+            DfWorkflowEditor.getResourceString("DF_WF_ACTIVITY_MULTI_USE_MSG"), "2", null, null)));
+    }
+
+    /**
+     * The performer wizard of an activity whose performer title the previous performer resolves opens on that
+     * activity's own title, not on the title of the activity after it.
+     */
+    @Test
+    public void performerWizardOpensOnTheActivitysOwnTitle() throws Exception
+    {
+        DfWorkflowProcessModel p = newTemplate();
+        String[] titles = {"Draft", "%Author", "Review", "%Approver"};
+        for (int i = 0; i < titles.length; i += 2)
+        {
+            DfActivityModel a = p.getProcessActivityByName(titles[i]);
+            a.removeAllPerformerNames();
+            a.addPerformerName(titles[i + 1]);
+            a.getPerformer().setResolveType(DfPerformerModel.RESOLVE_BY_PREV_PERFORMER);
+        }
+        templateMgr().saveProcessAs(p, "Titles", false, "/Templates/Samples", false, null);
+        DocbaseTestSupport.s_props.setProperty(DfWorkflowEditor.OBJECTID_ARG, p.getObjectId());
+        assertTrue(DocbaseTestSupport.login("dmadmin"));
+        final DfWorkflowEditor editor = DocbaseTestSupport.editor();
+        takeBoxes();
+        SwingUtilities.invokeAndWait(() -> {
+            for (LxComponent c : editor.getWorkflowViewer().getGraph().getComponents())
+                c.setSelected(c instanceof DfActivityUI && "Draft".equals(((DfActivityUI) c).getLabel()));
+            DfActivityEditor inspector = editor.getActivityEditor();
+            inspector.showObjectEditor();
+            button(inspector.getWindow(), "DF_WF_SELECT_PERFORMER_LABEL").doClick();
+            inspector.getWindow().dispose();
+        });
+        String wizard = takeBoxes();
+        assertTrue(wizard, wizard.contains("Performer alias: Author") && !wizard.contains("Approver"));
     }
 }

@@ -14,6 +14,7 @@ import com.seldevia.workflow.http.ResponseResult;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.PropertyResourceBundle;
@@ -69,8 +70,9 @@ public class WorkflowEditorServlet extends HttpServlet
         IRequest request = null;
         try
         {
-            request = (IRequest) new ObjectInputStream(
-                    new InflaterInputStream(req.getInputStream())).readObject();
+            ObjectInputStream in = new ObjectInputStream(new InflaterInputStream(req.getInputStream()));
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(IConstants.SERIALIZED_CLASS_FILTER));
+            request = (IRequest) in.readObject();
         }
         catch (ClassNotFoundException ex)
         {

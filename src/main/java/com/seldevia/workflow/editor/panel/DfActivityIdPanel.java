@@ -117,33 +117,6 @@ public class DfActivityIdPanel extends DfObjectEditorPanel
 				}
 			}
 
-			// count looked up again by the process id
-			String processId = actModel.getProcess().getObjectId();
-			if (processId == null)
-			{
-				processId = "";
-			}
-
-			useCount = 0;
-			try { useCount = wftMgr.getActivityReferencingProcessCount(processId); }
-			catch (EditorException exc) { useCount = 0; }
-
-			if(useCount == 0)
-			{
-				m_activityCountLabel.setText(DfWorkflowEditor.getResourceString("DF_WF_ACTIVITY_THIS_USE_MSG"));
-			}
-			else if(useCount == 1)
-			{
-				m_activityCountLabel.setText(DfWorkflowEditor.getResourceString(
-					"DF_WF_ACTIVITY_ONE_USE_MSG"));
-			}
-			else
-			{
-				msgKey = DfWorkflowEditor.getResourceString("DF_WF_ACTIVITY_MULTI_USE_MSG");
-				msg = EditorUtil.substStringParams(msgKey, String.valueOf(useCount), null, null);
-				m_activityCountLabel.setText(msg);
-			}
-
 			if (actId == null)
 				m_activityIdTextF.setText(none);
 			else

@@ -2239,6 +2239,9 @@ public class DfPerformerInfoWizard implements
             }
         }
 
+        // Load package and performer alias combos, before the saved title is selected in them
+        updatePackageAndPerformerAliasCombos();
+
         m_specificAliasSetName = null;
         m_packageName = null;
         if (m_performerPanel.m_chooseByActName != null && m_performerPanel.m_chooseByActName.length() != 0)
@@ -2306,9 +2309,6 @@ public class DfPerformerInfoWizard implements
 
         // Load Mult Performer Panel
         loadMultPerfChoicesPanel( m_performerPanel.m_performerName );
-
-        // Load package and performer alias combos
-        updatePackageAndPerformerAliasCombos();
 
         // Load Mult Panels
         m_multUserGroupPanel.loadActivityInfo( m_performerPanel.m_performerName ,
