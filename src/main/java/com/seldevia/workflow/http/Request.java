@@ -2,7 +2,6 @@ package com.seldevia.workflow.http;
 
 import com.seldevia.workflow.common.Trace;
 
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -115,7 +114,7 @@ public class Request implements IRequest, Serializable {
       } else {
         objectInputStream = new ObjectInputStream(urlConnection.getInputStream());      
       }
-      objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(IConstants.SERIALIZED_CLASS_FILTER));
+      objectInputStream.setObjectInputFilter(IConstants.SERIALIZED_CLASS_FILTER);
       Trace.traceMsg("Rquest.sendRequest - object in");      
       response = (IResponse) objectInputStream.readObject();
       if(response == null) {

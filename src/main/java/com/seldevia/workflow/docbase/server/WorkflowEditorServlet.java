@@ -14,7 +14,6 @@ import com.seldevia.workflow.http.ResponseResult;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.PropertyResourceBundle;
@@ -71,7 +70,7 @@ public class WorkflowEditorServlet extends HttpServlet
         try
         {
             ObjectInputStream in = new ObjectInputStream(new InflaterInputStream(req.getInputStream()));
-            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(IConstants.SERIALIZED_CLASS_FILTER));
+            in.setObjectInputFilter(IConstants.SERIALIZED_CLASS_FILTER);
             request = (IRequest) in.readObject();
         }
         catch (ClassNotFoundException ex)
