@@ -21,6 +21,7 @@ import com.seldevia.workflow.editor.DfActivityUI;
 import com.seldevia.workflow.editor.DfEditorWorkflowProcess;
 import com.seldevia.workflow.editor.DfUIData;
 import com.seldevia.workflow.editor.DfWorkflowEditor;
+import com.seldevia.workflow.editor.DfWorkflowEditorTest;
 import com.seldevia.workflow.editor.panel.DfActivityIdPanel;
 import com.seldevia.workflow.editor.panel.DfDefaultOperationPanel;
 import com.seldevia.workflow.editor.panel.DfPackagesPanel;
@@ -38,7 +39,6 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -88,20 +88,6 @@ public class WorkflowTemplateMgrTest
                 : child instanceof Container ? table((Container) child) : null;
             if (t != null)
                 return t;
-        }
-        return null;
-    }
-
-    /** @return the first button under c labelled with the editor bundle string of key */
-    private static AbstractButton button(Container c, String key)
-    {
-        for (Component child : c.getComponents())
-        {
-            AbstractButton b = child instanceof AbstractButton
-                && DfWorkflowEditor.getResourceString(key).equals(((AbstractButton) child).getText()) ? (AbstractButton) child
-                : child instanceof Container ? button((Container) child, key) : null;
-            if (b != null)
-                return b;
         }
         return null;
     }
@@ -386,7 +372,7 @@ public class WorkflowTemplateMgrTest
                 c.setSelected(c instanceof DfActivityUI && "Draft".equals(((DfActivityUI) c).getLabel()));
             DfActivityEditor inspector = editor.getActivityEditor();
             inspector.showObjectEditor();
-            button(inspector.getWindow(), "DF_WF_SELECT_PERFORMER_LABEL").doClick();
+            DfWorkflowEditorTest.button(inspector.getWindow(), "DF_WF_SELECT_PERFORMER_LABEL").doClick();
             inspector.getWindow().dispose();
         });
         String wizard = takeBoxes();

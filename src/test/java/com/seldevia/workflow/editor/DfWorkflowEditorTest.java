@@ -50,7 +50,7 @@ public class DfWorkflowEditorTest
     }
 
     /** @return the button under c labelled with the editor bundle string of key */
-    static AbstractButton button(Component c, String key)
+    public static AbstractButton button(Component c, String key)
     {
         for (Object b : all(c, AbstractButton.class))
             if (DfWorkflowEditor.getResourceString(key).equals(((AbstractButton) b).getText()))
